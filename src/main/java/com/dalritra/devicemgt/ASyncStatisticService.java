@@ -1,0 +1,7 @@
+package com.dalritra.devicemgt;
+
+/**
+ * Performance statistics gathered asynchronously.
+ */
+public interface ASyncStatisticService extends StatisticService {
+}

@@ -1,0 +1,7 @@
+package com.dalritra.devicemgt;
+
+/**
+ * Basic device information.
+ */
+public interface BasicDeviceService extends FeatureService {
+}

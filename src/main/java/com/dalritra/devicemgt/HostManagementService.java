@@ -1,0 +1,7 @@
+package com.dalritra.devicemgt;
+
+/**
+ * Hosts, host groups and host ports.
+ */
+public interface HostManagementService extends FeatureService {
+}

@@ -1,0 +1,7 @@
+package com.dalritra.devicemgt;
+
+/**
+ * LUN mappings.
+ */
+public interface LunManagementService extends FeatureService {
+}

@@ -1,0 +1,7 @@
+package com.dalritra.devicemgt;
+
+/**
+ * Premium features of the array.
+ */
+public interface PremiumFeatureService extends FeatureService {
+}

@@ -1,0 +1,7 @@
+package com.dalritra.devicemgt;
+
+/**
+ * Saving the array's configuration.
+ */
+public interface SaveConfigService extends FeatureService {
+}

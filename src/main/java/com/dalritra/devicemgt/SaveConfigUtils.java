@@ -1,0 +1,54 @@
+package com.dalritra.devicemgt;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Pattern;
+
+/**
+ * Names and removes saved configuration files. They are kept in the directory of system property
+ * devicemgt.savecfg.dir (the user's home by default) as {@code <array>_<yyyyMMdd_HHmmss>.cfg}.
+ */
+public class SaveConfigUtils {
+
+	static File getSaveCfgDir() {
+		return new File(System.getProperty("devicemgt.savecfg.dir", System.getProperty("user.home")));
+	}
+
+	/**
+	 * A new file name for the array's configuration; creates the directory if needed.
+	 */
+	public static String getSaveCfgFileName(String arrayName, Logger log) {
+		File dir = getSaveCfgDir();
+		if (!dir.isDirectory() && !dir.mkdirs()) {
+			log.log(Level.WARNING, "Cannot create directory " + dir);
+		}
+		String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+		return new File(dir, prefix(arrayName) + stamp + ".cfg").getPath();
+	}
+
+	/**
+	 * Deletes the saved configuration files of the array; unless all is set, the newest stays.
+	 */
+	public static void deleteCfgFiles(String array, boolean all, Logger log) {
+		String pattern = Pattern.quote(prefix(array)) + "\\d{8}_\\d{6}\\.cfg";
+		File[] files = getSaveCfgDir().listFiles((dir, name) -> name.matches(pattern));
+		if (files == null) {
+			return;
+		}
+		Arrays.sort(files);
+		int keep = all ? 0 : 1;
+		for (int i = 0; i < files.length - keep; i++) {
+			if (!files[i].delete()) {
+				log.log(Level.INFO, "Failed to delete file " + files[i]);
+			}
+		}
+	}
+
+	private static String prefix(String array) {
+		return array.replaceAll("[^A-Za-z0-9.-]", "_") + "_";
+	}
+}

@@ -1,0 +1,7 @@
+package com.dalritra.devicemgt;
+
+/**
+ * Performance statistics.
+ */
+public interface StatisticService extends FeatureService {
+}

@@ -1,0 +1,7 @@
+package com.dalritra.devicemgt.model;
+
+/**
+ * A host.
+ */
+public class Host extends ManagedObject {
+}

@@ -1,0 +1,7 @@
+package com.dalritra.devicemgt.model;
+
+/**
+ * A host group.
+ */
+public class HostGroup extends ManagedObject {
+}
