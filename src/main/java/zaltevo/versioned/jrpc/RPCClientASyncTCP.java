@@ -145,7 +145,10 @@ public class RPCClientASyncTCP extends RPCClientGeneric
 		synchronized (callSync)
 		{
 			if (this.cmd!=null)
+			{
 				cmd.onError(new RPCError("Command In Progress"));
+				return -1;
+			}
 			else
 				this.cmd = cmd;
 		}

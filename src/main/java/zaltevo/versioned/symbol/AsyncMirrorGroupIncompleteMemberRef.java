@@ -1,0 +1,13 @@
+package zaltevo.versioned.symbol;
+
+public class AsyncMirrorGroupIncompleteMemberRef extends SYMbolRef
+{
+	public AsyncMirrorGroupIncompleteMemberRef()
+	{
+	}
+
+	public AsyncMirrorGroupIncompleteMemberRef(byte[] refToken)
+	{
+		super(refToken);
+	}
+}

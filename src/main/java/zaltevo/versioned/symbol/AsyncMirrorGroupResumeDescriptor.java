@@ -1,0 +1,18 @@
+package zaltevo.versioned.symbol;
+
+import zaltevo.versioned.jrpc.XDRStruct;
+
+public class AsyncMirrorGroupResumeDescriptor extends XDRStruct
+{
+	private AsyncMirrorGroupRef groupRef;
+
+	public AsyncMirrorGroupRef getGroupRef()
+	{
+		return groupRef;
+	}
+
+	public void setGroupRef(AsyncMirrorGroupRef groupRef)
+	{
+		this.groupRef = groupRef;
+	}
+}
