@@ -1,0 +1,406 @@
+// Stand-in storage array (stubs/): a plain stand-in for the array controller the code manages, not its firmware.
+package standin;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Properties;
+
+import com.dalritra.devicemgt.ByteUtils;
+
+import zaltevo.versioned.jrpc.XDRStruct;
+import zaltevo.versioned.jrpc.XDRType;
+import zaltevo.versioned.symbol.AbstractVolRef;
+import zaltevo.versioned.symbol.Cluster;
+import zaltevo.versioned.symbol.ClusterRef;
+import zaltevo.versioned.symbol.Controller;
+import zaltevo.versioned.symbol.ControllerRef;
+import zaltevo.versioned.symbol.Drive;
+import zaltevo.versioned.symbol.DriveRef;
+import zaltevo.versioned.symbol.FeatureId;
+import zaltevo.versioned.symbol.FreeExtent;
+import zaltevo.versioned.symbol.Host;
+import zaltevo.versioned.symbol.HostPort;
+import zaltevo.versioned.symbol.HostRef;
+import zaltevo.versioned.symbol.IOInterfaceTypeData;
+import zaltevo.versioned.symbol.ObjectBundle;
+import zaltevo.versioned.symbol.PremiumFeature;
+import zaltevo.versioned.symbol.RAIDLevel;
+import zaltevo.versioned.symbol.ReturnCode;
+import zaltevo.versioned.symbol.SAData;
+import zaltevo.versioned.symbol.SYMbolRef;
+import zaltevo.versioned.symbol.Tray;
+import zaltevo.versioned.symbol.UnicodeTranslator;
+import zaltevo.versioned.symbol.UserAssignedLabel;
+import zaltevo.versioned.symbol.Volume;
+import zaltevo.versioned.symbol.VolumeGroup;
+import zaltevo.versioned.symbol.VolumeGroupRef;
+import zaltevo.versioned.symbol.VolumeRef;
+
+/**
+ * Part of the stand-in array (stubs/): one array's object graph, built from a data file such as
+ * stubs/array1.properties, with the array's password, its configuration generation and the refs
+ * and world-wide names it hands out. Handlers change the graph and then call changed().
+ */
+public class ArrayGraph
+{
+	public static final int OK = 1;
+	/** The answer to a request that names no object of this array or cannot be done. */
+	public static final int ERROR = 2;
+	/** Status value of an optimal volume, drive or controller. */
+	public static final int OPTIMAL = 1;
+	public static final int DISK_POOL_RAID_LEVEL = 7;
+	private static final int REF_SIZE = 20;
+	private static final int BLOCK_SIZE = 512;
+
+	private final ObjectBundle graph = blank(ObjectBundle.class);
+	private final String password;
+	private int lastRef;
+	private int lastWwn;
+	private long lastCriticalMelSeqNumber;
+
+	private ArrayGraph(String password)
+	{
+		this.password = password == null ? "" : password;
+	}
+
+	public ObjectBundle getGraph()
+	{
+		return graph;
+	}
+
+	public SAData getSaData()
+	{
+		return graph.getSa().getSaData();
+	}
+
+	public byte[] getWwn()
+	{
+		return getSaData().getSaId().getWorldWideName();
+	}
+
+	public String getLabel()
+	{
+		return UnicodeTranslator.getString(getSaData().getStorageArrayLabel().getValue());
+	}
+
+	public long getLastCriticalMelSeqNumber()
+	{
+		return lastCriticalMelSeqNumber;
+	}
+
+	/** Whether a call's credential (the password in UTF-8, empty for none) is this array's password. */
+	boolean passwordMatches(byte[] credential)
+	{
+		return password.equals(new String(credential, StandardCharsets.UTF_8));
+	}
+
+	/** Records an applied change: raises configGeneration and brings the free extents up to date. */
+	public ReturnCode changed()
+	{
+		graph.setConfigGeneration(graph.getConfigGeneration() + 1);
+		FreeExtent[] extents = new FreeExtent[0];
+		for (VolumeGroup g : graph.getVolumeGroup())
+		{
+			FreeExtent e = null;
+			for (FreeExtent old : graph.getFreeExtent())
+				if (same(old.getVolumeGroupRef(), g.getVolumeGroupRef()))
+					e = old;
+			if (e == null)
+			{
+				e = blank(FreeExtent.class);
+				e.setFreeExtentRef(newRef(SYMbolRef.class));
+				e.setVolumeGroupRef(g.getVolumeGroupRef());
+			}
+			e.setRawCapacity(capacity(g) - used(g));
+			extents = append(extents, e);
+		}
+		graph.setFreeExtent(extents);
+		return new ReturnCode(OK);
+	}
+
+	/** Usable capacity of a group: its drives less the parity or, for a disk pool, the reserve. */
+	public long capacity(VolumeGroup g)
+	{
+		int n = 0;
+		long raw = 0;
+		for (Drive d : graph.getDrive())
+			if (same(d.getCurrentVolumeGroupRef(), g.getVolumeGroupRef()))
+			{
+				n++;
+				raw += d.getUsableCapacity();
+			}
+		int data;
+		switch (g.getRaidLevel().getValue())
+		{
+		case 0:
+			data = n;
+			break;
+		case 1:
+			data = n / 2;
+			break;
+		case 6:
+		case DISK_POOL_RAID_LEVEL:
+			data = n - 2;
+			break;
+		default:
+			data = n - 1;
+		}
+		return n == 0 ? 0 : raw / n * Math.max(data, 0);
+	}
+
+	/** Capacity taken by the group's volumes. */
+	public long used(VolumeGroup g)
+	{
+		long used = 0;
+		for (Volume v : graph.getVolume())
+			if (same(v.getVolumeGroupRef(), g.getVolumeGroupRef()))
+				used += v.getCapacity();
+		return used;
+	}
+
+	/** A new ref of the given type, unique in this process: part of the array's WWN and a counter. */
+	public <T extends SYMbolRef> T newRef(Class<T> type)
+	{
+		T ref = blank(type);
+		byte[] wwn = getWwn();
+		byte[] token = ByteBuffer.allocate(REF_SIZE).put(wwn, wwn.length - 8, 8).putInt(16, ++lastRef).array();
+		ref.setRefToken(token);
+		return ref;
+	}
+
+	/** A new 16-byte world-wide name: the array's prefix and serial, then a counter. */
+	public byte[] newWwn()
+	{
+		byte[] wwn = getWwn();
+		return ByteBuffer.allocate(16).put(wwn, 0, 6).put(wwn, wwn.length - 6, 6).putInt(++lastWwn).array();
+	}
+
+	public static boolean same(SYMbolRef a, SYMbolRef b)
+	{
+		return a != null && b != null && Arrays.equals(a.getRefToken(), b.getRefToken());
+	}
+
+	public static UserAssignedLabel label(String text)
+	{
+		UserAssignedLabel label = new UserAssignedLabel();
+		label.setValue(UnicodeTranslator.getBytes(text));
+		return label;
+	}
+
+	public static <T> T[] append(T[] array, T item)
+	{
+		T[] ret = Arrays.copyOf(array, array.length + 1);
+		ret[array.length] = item;
+		return ret;
+	}
+
+	/**
+	 * A new T with every nested struct present and blank, every list empty, every ref the null
+	 * ref (all zeros) and every string empty, as the array reports the fields it has no value for.
+	 */
+	public static <T> T blank(Class<T> type)
+	{
+		try
+		{
+			T x = type.getDeclaredConstructor().newInstance();
+			if (x instanceof SYMbolRef)
+			{
+				((SYMbolRef) x).setRefToken(new byte[REF_SIZE]);
+				return x;
+			}
+			for (Class<?> c = type; c != XDRStruct.class && c != Object.class; c = c.getSuperclass())
+				for (Field f : c.getDeclaredFields())
+				{
+					Class<?> t = f.getType();
+					if (Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers()))
+						continue;
+					f.setAccessible(true);
+					if (t == byte[].class)
+						f.set(x, new byte[0]);
+					else if (t.isArray())
+						f.set(x, Array.newInstance(t.getComponentType(), 0));
+					else if (t == String.class)
+						f.set(x, "");
+					else if (XDRType.class.isAssignableFrom(t))
+						f.set(x, blank(t));
+				}
+			return x;
+		} catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException("cannot make " + type.getName(), e);
+		}
+	}
+
+	/** The array that a data file describes (see stubs/array1.properties); password null means none. */
+	static ArrayGraph load(String dataFile, String password) throws IOException
+	{
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream(dataFile))
+		{
+			p.load(in);
+		}
+		ArrayGraph a = new ArrayGraph(password);
+		ObjectBundle g = a.graph;
+		SAData sa = a.getSaData();
+		sa.getSaId().setWorldWideName(ByteUtils.wwnStringToByteArray(p.getProperty("wwn")));
+		sa.setStorageArrayLabel(label(p.getProperty("label")));
+		sa.setFwVersion(ByteUtils.getVersionByteArray(p.getProperty("firmware", "07.86.00.00")));
+		sa.setNvsramVersion(p.getProperty("nvsram", ""));
+		g.getSa().setMediaScanPeriod(30);
+		g.getSa().getCache().setCacheBlkSize(32768);
+		g.getSa().getCache().setDemandFlushThreshold(80);
+		g.getSa().getCache().setDemandFlushAmount(80);
+		g.getSa().getAccessVolume().setAccessVolumeRef(a.newRef(AbstractVolRef.class));
+		for (String id : p.getProperty("features", "").split(","))
+			if (!id.isBlank())
+			{
+				PremiumFeature f = blank(PremiumFeature.class);
+				f.setFeatureId(new FeatureId(Integer.parseInt(id.trim())));
+				f.setIsEnabled(true);
+				g.getSa().setPremiumFeatures(append(g.getSa().getPremiumFeatures(), f));
+			}
+
+		Tray tray = blank(Tray.class);
+		tray.setTrayRef(a.newRef(SYMbolRef.class));
+		tray.setTrayId(Integer.parseInt(p.getProperty("tray.id", "0")));
+		g.setTray(new Tray[] { tray });
+		for (int slot = 1; slot <= 2; slot++)
+		{
+			Controller c = blank(Controller.class);
+			c.setControllerRef(a.newRef(ControllerRef.class));
+			c.getStatus().setValue(OPTIMAL);
+			c.getPhysicalLocation().setTrayRef(tray.getTrayRef());
+			c.getPhysicalLocation().setSlot(slot);
+			c.setModelName(p.getProperty("controller.model", ""));
+			IOInterfaceTypeData[] ports = { blank(IOInterfaceTypeData.class), blank(IOInterfaceTypeData.class) };
+			for (IOInterfaceTypeData port : ports)
+				port.getInterfaceType().setValue(Integer.parseInt(p.getProperty("controller.ports", "2")));
+			c.setHostInterfaces(ports);
+			g.setController(append(g.getController(), c));
+		}
+		int drives = Integer.parseInt(p.getProperty("drives", "0"));
+		for (int slot = 1; slot <= drives; slot++)
+		{
+			Drive d = blank(Drive.class);
+			d.setDriveRef(a.newRef(DriveRef.class));
+			d.setWorldWideName(a.newWwn());
+			d.setCurrentVolumeGroupRef(null);
+			d.getStatus().setValue(OPTIMAL);
+			d.getDriveMediaType().setValue(Integer.parseInt(p.getProperty("drive.media", "2")));
+			d.getPhyDriveType().setValue(Integer.parseInt(p.getProperty("drive.type", "6")));
+			d.getPhysicalLocation().setTrayRef(tray.getTrayRef());
+			d.getPhysicalLocation().setSlot(slot);
+			d.getPhysicalLocation().setLocationPosition(slot);
+			d.getPhysicalLocation().getLocationParent().getTypedReference().setSymbolRef(tray.getTrayRef());
+			d.setUsableCapacity(Long.parseLong(p.getProperty("drive.capacity", "0")));
+			d.setAvailable(true);
+			d.setSpindleSpeed(10000);
+			d.setSerialNumber(String.format("SN%08d", slot));
+			d.setManufacturer("STANDIN");
+			d.setProductID(p.getProperty("drive.product", ""));
+			d.setSoftwareVersion("0001");
+			g.setDrive(append(g.getDrive(), d));
+		}
+		int nextDrive = a.addGroup(p.getProperty("volumegroup"), 0);
+		a.addGroup(p.getProperty("diskpool"), nextDrive);
+		for (int i = 1; p.getProperty("volume." + i) != null; i++)
+		{
+			String[] v = p.getProperty("volume." + i).split(",");
+			a.addVolume(v[0].trim(), v[1].trim(), Long.parseLong(v[2].trim()));
+		}
+
+		if (p.getProperty("hostgroup") != null)
+		{
+			Cluster c = blank(Cluster.class);
+			c.setClusterRef(a.newRef(ClusterRef.class));
+			c.setLabel(label(p.getProperty("hostgroup")));
+			g.getStoragePoolBundle().setCluster(new Cluster[] { c });
+			if (p.getProperty("host") != null)
+			{
+				Host h = blank(Host.class);
+				h.setHostRef(a.newRef(HostRef.class));
+				h.setClusterRef(c.getClusterRef());
+				h.setLabel(label(p.getProperty("host")));
+				g.getStoragePoolBundle().setHost(new Host[] { h });
+				if (p.getProperty("hostport") != null)
+				{
+					String[] hp = p.getProperty("hostport").split(",");
+					HostPort port = blank(HostPort.class);
+					port.setHostPortRef(a.newRef(SYMbolRef.class));
+					port.setHostRef(h.getHostRef());
+					port.setLabel(label(hp[0].trim()));
+					byte[] name = ByteUtils.wwnStringToByteArray(hp[1].trim());
+					port.getPortId().getIoInterfaceType().setValue(2); // fibre
+					port.getPortId().setPortName(name);
+					port.getHostPortName().setValue(name);
+					g.getStoragePoolBundle().setHostPort(new HostPort[] { port });
+				}
+			}
+		}
+		a.changed();
+		return a;
+	}
+
+	/**
+	 * Adds the group that "label,raidLevel,drives" (or "label,drives" for a disk pool) describes,
+	 * on the drives from index first on; returns the index after its drives.
+	 */
+	private int addGroup(String spec, int first)
+	{
+		if (spec == null)
+			return first;
+		String[] s = spec.split(",");
+		boolean pool = s.length == 2;
+		int count = Integer.parseInt(s[s.length - 1].trim());
+		VolumeGroup vg = blank(VolumeGroup.class);
+		vg.setVolumeGroupRef(newRef(VolumeGroupRef.class));
+		vg.setWorldWideName(newWwn());
+		vg.setLabel(label(s[0].trim()));
+		vg.setRaidLevel(new RAIDLevel(pool ? DISK_POOL_RAID_LEVEL : Integer.parseInt(s[1].trim())));
+		if (pool)
+			vg.getVolumeGroupData().getDiskPoolData().setAllocGranularity(4L << 30);
+		graph.setVolumeGroup(append(graph.getVolumeGroup(), vg));
+		for (int i = first; i < first + count; i++)
+		{
+			graph.getDrive()[i].setCurrentVolumeGroupRef(vg.getVolumeGroupRef());
+			graph.getDrive()[i].setAvailable(false);
+		}
+		return first + count;
+	}
+
+	/** Adds a volume at the end of the used space of the group or pool labelled group. */
+	Volume addVolume(String label, String group, long capacity)
+	{
+		VolumeGroup vg = null;
+		for (VolumeGroup x : graph.getVolumeGroup())
+			if (UnicodeTranslator.getString(x.getLabel().getValue()).equals(group))
+				vg = x;
+		Volume v = blank(Volume.class);
+		v.setVolumeRef(newRef(VolumeRef.class));
+		v.setVolumeGroupRef(vg.getVolumeGroupRef());
+		ControllerRef owner = graph.getController()[graph.getVolume().length % 2].getControllerRef();
+		v.setPreferredManager(owner);
+		v.setCurrentManager(owner);
+		v.setWorldWideName(newWwn());
+		v.setLabel(label(label));
+		v.setCapacity(capacity);
+		v.setBlkSize(BLOCK_SIZE);
+		v.setSectorOffset(used(vg) / BLOCK_SIZE);
+		v.setSegmentSize(128 * 1024);
+		v.setRaidLevel(new RAIDLevel(vg.getRaidLevel().getValue()));
+		v.getStatus().setValue(OPTIMAL);
+		v.getCache().setReadCacheEnable(true);
+		v.getCache().setWriteCacheEnable(true);
+		v.getCache().setMirrorEnable(true);
+		v.getCache().setReadAheadMultiplier(1);
+		graph.setVolume(append(graph.getVolume(), v));
+		return v;
+	}
+}
