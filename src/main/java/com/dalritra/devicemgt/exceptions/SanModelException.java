@@ -3,9 +3,10 @@ package com.dalritra.devicemgt.exceptions;
 /**
  * Failure of a device-management call. Those made by SanModelExceptionFactory carry a MsgInfo and
  * its translated message; every subclass keeps the (MsgInfo, String, Throwable) constructor the
- * factory uses.
+ * factory uses. Unchecked, as SymbolHelperFunctions.findFreeExtentCandidate catches it around calls
+ * that declare none.
  */
-public class SanModelException extends Exception {
+public class SanModelException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

@@ -78,6 +78,7 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 	{
 		if (symSelMgr!=null)
 			symSelMgr.close();
+		threadPool.shutdown();
 	}
 
 	public boolean foundSystem(final Discovery2Client client, final InetAddress addr) 
@@ -224,7 +225,7 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 		{
 			SelectManager symSelMgr = new SelectManager();
 			long t1 = System.currentTimeMillis();
-			InetV4AddrRangeIterator iter = new InetV4AddrRangeIterator("10.113.159.0", "10.113.159.250");
+			InetV4AddrRangeIterator iter = new InetV4AddrRangeIterator(args[0], args[1]);
 			long b4 = System.currentTimeMillis();
 			Discovery2Manager mgr = new Discovery2Manager(2463, iter);
 			
@@ -275,7 +276,7 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 				System.out.println( size + " / " + x.getArrayName() + "/ " + x.getFirmware());
 				newHandler.addDevice(sd);
 			}
-			File f = new File("c:/tmp/arraydata.xml");
+			File f = new File(args[2]);
 			if (f.exists())
 				f.delete();
 			newHandler.saveData(f);

@@ -1,0 +1,124 @@
+package com.dalritra.net.asyncsymbol;
+
+import com.dalritra.discovery.Discovery2Client;
+import com.dalritra.net.tasks.TaskMethods;
+
+import zaltevo.versioned.jrpc.XDRvoid;
+import zaltevo.versioned.symbol.AccessibleController;
+import zaltevo.versioned.symbol.ControllerDescriptor;
+import zaltevo.versioned.symbol.ReturnCode;
+import zaltevo.versioned.symbol.SAData;
+import zaltevo.versioned.symbol.SYMbolAPIClientV1;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ScheduledExecutorService;
+
+/**
+ * The steps of a discovery task over an array's connection: each run binds to the next controller
+ * and reads its array's SAData. A controller that refuses the bind gives no results; a failed call
+ * ends the run with its error and drops the controllers left, since the connection is then of no use.
+ */
+public class DiscoveryTaskMethods implements TaskMethods
+{
+	private final ScheduledExecutorService executor;
+	private final RPCClientAsync client;
+	private final LinkedList<AccessibleController> controllers;
+	private volatile boolean bound;
+	private volatile SAData results;
+
+	public DiscoveryTaskMethods(ScheduledExecutorService executor, SelectManager selMgr, Discovery2Client discoveryClient,
+			SymbolDiscoveryCallback callback, List<AccessibleController> controllers, RPCClientAsync client)
+	{
+		this.executor = executor;
+		this.client = client;
+		this.controllers = new LinkedList<AccessibleController>(controllers);
+	}
+
+	public ScheduledExecutorService getExecutor()
+	{
+		return executor;
+	}
+
+	/** The SAData the last run read, or null. */
+	public SAData getResults()
+	{
+		return results;
+	}
+
+	/** True while controllers are left for another run. */
+	public boolean isMore()
+	{
+		synchronized (controllers)
+		{
+			return !controllers.isEmpty();
+		}
+	}
+
+	public CompletableFuture<ReturnCode> bind()
+	{
+		results = null;
+		bound = false;
+		AccessibleController controller;
+		synchronized (controllers)
+		{
+			controller = controllers.poll();
+		}
+		ControllerDescriptor desc = new ControllerDescriptor();
+		desc.setControllerRef(controller.getThisController());
+		desc.setSaId(controller.getSaId());
+		final CompletableFuture<ReturnCode> f = new CompletableFuture<ReturnCode>();
+		client.call(SYMbolAPIClientV1.PROC_BIND_TO_CONTROLLER, new ASyncRpcCommand<ControllerDescriptor, ReturnCode>(desc, new ReturnCode())
+		{
+			@Override
+			public void handleSuccess()
+			{
+				bound = getResults().getValue() == 1;
+				f.complete(getResults());
+			}
+
+			@Override
+			public void handleError()
+			{
+				fail(f, getError());
+			}
+		});
+		return f;
+	}
+
+	public CompletableFuture<SAData> getSaData()
+	{
+		final CompletableFuture<SAData> f = new CompletableFuture<SAData>();
+		if (!bound)
+		{
+			f.complete(null);
+			return f;
+		}
+		client.call(SYMbolAPIClientV1.PROC_GET_SA_DATA, new ASyncRpcCommand<XDRvoid, SAData>(new XDRvoid(), new SAData())
+		{
+			@Override
+			public void handleSuccess()
+			{
+				results = getResults();
+				f.complete(results);
+			}
+
+			@Override
+			public void handleError()
+			{
+				fail(f, getError());
+			}
+		});
+		return f;
+	}
+
+	private void fail(CompletableFuture<?> f, Throwable error)
+	{
+		synchronized (controllers)
+		{
+			controllers.clear();
+		}
+		f.completeExceptionally(error);
+	}
+}
