@@ -35,4 +35,19 @@ public class DiscoveryData {
 	public void setDualPath(boolean dualPath) {
 		this.dualPath = dualPath;
 	}
+	public String getArrayWwn() {
+		return arrayWwn;
+	}
+
+	public String getArrayName() {
+		return arrayName;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public boolean isDualPath() {
+		return dualPath;
+	}
 }
