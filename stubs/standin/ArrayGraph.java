@@ -9,7 +9,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import com.dalritra.devicemgt.ByteUtils;
@@ -29,6 +33,8 @@ import zaltevo.versioned.symbol.Host;
 import zaltevo.versioned.symbol.HostPort;
 import zaltevo.versioned.symbol.HostRef;
 import zaltevo.versioned.symbol.IOInterfaceTypeData;
+import zaltevo.versioned.symbol.MelEntry;
+import zaltevo.versioned.symbol.MelPriority;
 import zaltevo.versioned.symbol.ObjectBundle;
 import zaltevo.versioned.symbol.PremiumFeature;
 import zaltevo.versioned.symbol.RAIDLevel;
@@ -56,6 +62,8 @@ public class ArrayGraph
 	/** Status value of an optimal volume, drive or controller. */
 	public static final int OPTIMAL = 1;
 	public static final int DISK_POOL_RAID_LEVEL = 7;
+	/** Priority of a critical event-log entry; the others are 0. */
+	public static final int MEL_CRITICAL = 1;
 	private static final int REF_SIZE = 20;
 	private static final int BLOCK_SIZE = 512;
 
@@ -64,6 +72,16 @@ public class ArrayGraph
 	private int lastRef;
 	private int lastWwn;
 	private long lastCriticalMelSeqNumber;
+	/** The event log, oldest first; entry i has sequence number i + 1. */
+	private final List<MelEntry> mel = new ArrayList<MelEntry>();
+	/** The procedure being answered: the event number of what it logs. */
+	int procedure;
+	/** The ports logged in to the array, whether a host port names them or not. */
+	private HostPort[] loggedInPorts = new HostPort[0];
+	/** Percentage done of each action running, by the ref (in hex) of the object it runs on. */
+	private final Map<String, Integer> actions = new HashMap<String, Integer>();
+	/** What to do when an action completes, by the same ref. */
+	private final Map<String, Runnable> whenDone = new HashMap<String, Runnable>();
 
 	private ArrayGraph(String password)
 	{
@@ -95,6 +113,35 @@ public class ArrayGraph
 		return lastCriticalMelSeqNumber;
 	}
 
+	public List<MelEntry> getMel()
+	{
+		return mel;
+	}
+
+	public HostPort[] getLoggedInPorts()
+	{
+		return loggedInPorts;
+	}
+
+	/** Logs an event of the procedure being answered; a critical one also moves getChangeState on. */
+	public void log(boolean critical)
+	{
+		MelEntry e = blank(MelEntry.class);
+		e.setSequenceNumber(mel.size() + 1);
+		e.setEventNumber(procedure);
+		e.setTimeStamp(System.currentTimeMillis() / 1000);
+		e.setPriority(new MelPriority(critical ? MEL_CRITICAL : 0));
+		mel.add(e);
+		if (critical)
+			lastCriticalMelSeqNumber = e.getSequenceNumber();
+	}
+
+	/** The array's password, empty for none. */
+	String getPassword()
+	{
+		return password;
+	}
+
 	/** Whether a call's credential (the password in UTF-8, empty for none) is this array's password. */
 	boolean passwordMatches(byte[] credential)
 	{
@@ -104,6 +151,7 @@ public class ArrayGraph
 	/** Records an applied change: raises configGeneration and brings the free extents up to date. */
 	public ReturnCode changed()
 	{
+		log(false);
 		graph.setConfigGeneration(graph.getConfigGeneration() + 1);
 		FreeExtent[] extents = new FreeExtent[0];
 		for (VolumeGroup g : graph.getVolumeGroup())
@@ -128,16 +176,22 @@ public class ArrayGraph
 	/** Usable capacity of a group: its drives less the parity or, for a disk pool, the reserve. */
 	public long capacity(VolumeGroup g)
 	{
-		int n = 0;
-		long raw = 0;
+		Drive[] drives = new Drive[0];
 		for (Drive d : graph.getDrive())
 			if (same(d.getCurrentVolumeGroupRef(), g.getVolumeGroupRef()))
-			{
-				n++;
-				raw += d.getUsableCapacity();
-			}
+				drives = append(drives, d);
+		return capacity(g.getRaidLevel().getValue(), drives);
+	}
+
+	/** Usable capacity of drives at a RAID level: less the parity or, for a disk pool, the reserve. */
+	public static long capacity(int raidLevel, Drive[] drives)
+	{
+		int n = drives.length;
+		long raw = 0;
+		for (Drive d : drives)
+			raw += d.getUsableCapacity();
 		int data;
-		switch (g.getRaidLevel().getValue())
+		switch (raidLevel)
 		{
 		case 0:
 			data = n;
@@ -165,6 +219,43 @@ public class ArrayGraph
 		return used;
 	}
 
+	/** Starts an action (an initialization, a copy, a synchronization) on the object ref. */
+	public void startAction(SYMbolRef ref)
+	{
+		actions.put(ByteUtils.getHexString(ref.getRefToken()), 0);
+	}
+
+	/**
+	 * The percentage done of the action running on ref, which moves on a quarter with each
+	 * reading until it is complete; -1 when none runs.
+	 */
+	public int actionProgress(SYMbolRef ref)
+	{
+		String key = ByteUtils.getHexString(ref.getRefToken());
+		Integer done = actions.remove(key);
+		if (done == null)
+			return -1;
+		if (done + 25 < 100)
+			actions.put(key, done + 25);
+		else if (whenDone.containsKey(key))
+			whenDone.remove(key).run();
+		return done + 25;
+	}
+
+	/** Starts an action on ref; done runs, with the array locked, when a reading finds it complete. */
+	public void startAction(SYMbolRef ref, Runnable done)
+	{
+		startAction(ref);
+		whenDone.put(ByteUtils.getHexString(ref.getRefToken()), done);
+	}
+
+	/** Ends the action running on ref, if any, before it completes. */
+	public void stopAction(SYMbolRef ref)
+	{
+		actions.remove(ByteUtils.getHexString(ref.getRefToken()));
+		whenDone.remove(ByteUtils.getHexString(ref.getRefToken()));
+	}
+
 	/** A new ref of the given type, unique in this process: part of the array's WWN and a counter. */
 	public <T extends SYMbolRef> T newRef(Class<T> type)
 	{
@@ -172,6 +263,14 @@ public class ArrayGraph
 		byte[] wwn = getWwn();
 		byte[] token = ByteBuffer.allocate(REF_SIZE).put(wwn, wwn.length - 8, 8).putInt(16, ++lastRef).array();
 		ref.setRefToken(token);
+		return ref;
+	}
+
+	/** A new ref of the given type that holds the world-wide name of its object, as volume refs do. */
+	public <T extends SYMbolRef> T newRef(Class<T> type, byte[] wwn)
+	{
+		T ref = blank(type);
+		ref.setRefToken(ByteBuffer.allocate(REF_SIZE).putInt(++lastRef).put(wwn).array());
 		return ref;
 	}
 
@@ -250,6 +349,8 @@ public class ArrayGraph
 		ObjectBundle g = a.graph;
 		SAData sa = a.getSaData();
 		sa.getSaId().setWorldWideName(ByteUtils.wwnStringToByteArray(p.getProperty("wwn")));
+		// the node name that peer arrays see for mirroring: 20:00 and the serial
+		g.getSa().setRemoteAccessID(ByteBuffer.allocate(8).putShort((short) 0x2000).put(a.getWwn(), a.getWwn().length - 6, 6).array());
 		sa.setStorageArrayLabel(label(p.getProperty("label")));
 		sa.setFwVersion(ByteUtils.getVersionByteArray(p.getProperty("firmware", "07.86.00.00")));
 		sa.setNvsramVersion(p.getProperty("nvsram", ""));
@@ -344,6 +445,7 @@ public class ArrayGraph
 				}
 			}
 		}
+		a.loggedInPorts = HostHandlers.loggedInPorts(a, p.getProperty("unlabeledport", ""));
 		a.changed();
 		return a;
 	}
@@ -359,20 +461,28 @@ public class ArrayGraph
 		String[] s = spec.split(",");
 		boolean pool = s.length == 2;
 		int count = Integer.parseInt(s[s.length - 1].trim());
+		addGroup(s[0].trim(), pool ? DISK_POOL_RAID_LEVEL : Integer.parseInt(s[1].trim()),
+				Arrays.copyOfRange(graph.getDrive(), first, first + count));
+		return first + count;
+	}
+
+	/** Adds a volume group, or at RAID level 7 a disk pool, on the drives. */
+	VolumeGroup addGroup(String label, int raidLevel, Drive[] drives)
+	{
 		VolumeGroup vg = blank(VolumeGroup.class);
 		vg.setVolumeGroupRef(newRef(VolumeGroupRef.class));
 		vg.setWorldWideName(newWwn());
-		vg.setLabel(label(s[0].trim()));
-		vg.setRaidLevel(new RAIDLevel(pool ? DISK_POOL_RAID_LEVEL : Integer.parseInt(s[1].trim())));
-		if (pool)
+		vg.setLabel(label(label));
+		vg.setRaidLevel(new RAIDLevel(raidLevel));
+		if (raidLevel == DISK_POOL_RAID_LEVEL)
 			vg.getVolumeGroupData().getDiskPoolData().setAllocGranularity(4L << 30);
 		graph.setVolumeGroup(append(graph.getVolumeGroup(), vg));
-		for (int i = first; i < first + count; i++)
+		for (Drive d : drives)
 		{
-			graph.getDrive()[i].setCurrentVolumeGroupRef(vg.getVolumeGroupRef());
-			graph.getDrive()[i].setAvailable(false);
+			d.setCurrentVolumeGroupRef(vg.getVolumeGroupRef());
+			d.setAvailable(false);
 		}
-		return first + count;
+		return vg;
 	}
 
 	/** Adds a volume at the end of the used space of the group or pool labelled group. */
@@ -383,12 +493,12 @@ public class ArrayGraph
 			if (UnicodeTranslator.getString(x.getLabel().getValue()).equals(group))
 				vg = x;
 		Volume v = blank(Volume.class);
-		v.setVolumeRef(newRef(VolumeRef.class));
+		v.setWorldWideName(newWwn());
+		v.setVolumeRef(newRef(VolumeRef.class, v.getWorldWideName()));
 		v.setVolumeGroupRef(vg.getVolumeGroupRef());
 		ControllerRef owner = graph.getController()[graph.getVolume().length % 2].getControllerRef();
 		v.setPreferredManager(owner);
 		v.setCurrentManager(owner);
-		v.setWorldWideName(newWwn());
 		v.setLabel(label(label));
 		v.setCapacity(capacity);
 		v.setBlkSize(BLOCK_SIZE);

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.IntFunction;
+import java.util.stream.Stream;
 
 import zaltevo.versioned.jrpc.RPCError;
 import zaltevo.versioned.jrpc.XDRMessageIOV;
@@ -43,6 +44,11 @@ public class StandInArray
 	static
 	{
 		ArrayHandlers.register();
+		CopyHandlers.register();
+		VolumeHandlers.register();
+		MirrorHandlers.register();
+		HostHandlers.register();
+		MelHandlers.register();
 	}
 
 	/** Answers one procedure from the array's graph; runs while the array is locked. */
@@ -132,6 +138,12 @@ public class StandInArray
 			if (Arrays.equals(s.array.getWwn(), wwn))
 				return s.array;
 		return null;
+	}
+
+	/** The arrays running in this process. */
+	static Stream<ArrayGraph> arrays()
+	{
+		return RUNNING.values().stream().map(s -> s.array);
 	}
 
 	public ArrayGraph getArray()
@@ -250,7 +262,11 @@ public class StandInArray
 				XDRMessageIOV result = new XDRMessageIOV();
 				try
 				{
-					p.answer(array, call, password).xdrEncode(result);
+					array.procedure = proc;
+					XDRType answer = p.answer(array, call, password);
+					if (p.refusal != null && failed(answer))
+						array.log(true);
+					answer.xdrEncode(result);
 				} catch (RPCError | ReflectiveOperationException e)
 				{
 					System.err.println("stand-in array: procedure " + proc + ": " + e);
@@ -267,6 +283,19 @@ public class StandInArray
 			}
 		}
 		return reply;
+	}
+
+	/** Whether a write's answer carries a return code other than OK; the array logs those as critical. */
+	private static boolean failed(XDRType answer) throws ReflectiveOperationException
+	{
+		try
+		{
+			Object code = answer instanceof ReturnCode ? answer : answer.getClass().getMethod("getReturnCode").invoke(answer);
+			return code != null && ((ReturnCode) code).getValue() != ArrayGraph.OK;
+		} catch (NoSuchMethodException e)
+		{
+			return false;
+		}
 	}
 
 	public static void main(String[] args) throws IOException

@@ -3,6 +3,7 @@ package zaltevo.versioned.jrpc;
 import com.dalritra.net.asyncsymbol.ASyncCallback;
 import com.dalritra.net.asyncsymbol.ASyncRpcCommand;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -271,6 +272,8 @@ public class RPCClientASyncTCP extends RPCClientGeneric
 		long debugTotal = 0;
 		ByteBuffer readBuf = ByteBuffer.allocate(3096);
 		int amtRead = m_Channel.read(readBuf);
+		if (amtRead < 0)
+			throw new EOFException();
 		byte[] buf = readBuf.array();
 		while (amtRead > 0)
 		{

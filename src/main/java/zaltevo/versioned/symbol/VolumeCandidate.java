@@ -8,6 +8,7 @@ public class VolumeCandidate extends XDRStruct
 	private int driveCount;
 	private DriveRefList driveRefList;
 	private SYMbolRef freeExtentRef;
+	private RAIDLevel raidLevel;
 
 	public long getUsableSize()
 	{
@@ -47,5 +48,15 @@ public class VolumeCandidate extends XDRStruct
 	public void setFreeExtentRef(SYMbolRef freeExtentRef)
 	{
 		this.freeExtentRef = freeExtentRef;
+	}
+
+	public RAIDLevel getRaidLevel()
+	{
+		return raidLevel;
+	}
+
+	public void setRaidLevel(RAIDLevel raidLevel)
+	{
+		this.raidLevel = raidLevel;
 	}
 }

@@ -91,6 +91,10 @@ public class AmgMember extends ManagedObject {
 		this.repositoryCapacity = repositoryCapacity;
 	}
 
+	public String getRemoteVolumeWwn() {
+		return remoteVolumeWwn;
+	}
+
 	public void setRemoteVolumeWwn(String remoteVolumeWwn) {
 		this.remoteVolumeWwn = remoteVolumeWwn;
 	}

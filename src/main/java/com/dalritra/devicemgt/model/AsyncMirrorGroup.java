@@ -38,6 +38,10 @@ public class AsyncMirrorGroup extends ManagedObject {
 		this.orphanGroup = orphanGroup;
 	}
 
+	public ArvmAmgState getGroupState() {
+		return groupState;
+	}
+
 	public void setGroupState(ArvmAmgState groupState) {
 		this.groupState = groupState;
 	}

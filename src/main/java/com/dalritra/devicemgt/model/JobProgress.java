@@ -12,4 +12,8 @@ public class JobProgress {
 		this.id = id;
 		this.percent = percent;
 	}
+
+	public int getPercent() {
+		return percent;
+	}
 }

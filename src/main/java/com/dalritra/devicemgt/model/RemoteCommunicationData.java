@@ -9,6 +9,10 @@ public class RemoteCommunicationData {
 	private int status;
 	private long timeout;
 
+	public int[] getSamples() {
+		return samples;
+	}
+
 	public void setSamples(int[] samples) {
 		this.samples = samples;
 	}

@@ -28,6 +28,10 @@ public class RemoteMirrorCandidate {
 		this.targetArrayName = targetArrayName;
 	}
 
+	public List<Volume> getTargetVolumes() {
+		return targetVolumes;
+	}
+
 	public void setTargetVolumes(List<Volume> targetVolumes) {
 		this.targetVolumes = targetVolumes;
 	}

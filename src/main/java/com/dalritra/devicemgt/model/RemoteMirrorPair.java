@@ -31,6 +31,10 @@ public class RemoteMirrorPair extends ManagedObject {
 		this.state = state;
 	}
 
+	public MirrorStatus getStatus() {
+		return status;
+	}
+
 	public void setStatus(MirrorStatus status) {
 		this.status = status;
 	}

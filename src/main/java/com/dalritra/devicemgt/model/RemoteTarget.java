@@ -22,6 +22,10 @@ public class RemoteTarget {
 		this.ioInterfaceType = ioInterfaceType;
 	}
 
+	public String getRemoteName() {
+		return remoteName;
+	}
+
 	public void setRemoteName(String remoteName) {
 		this.remoteName = remoteName;
 	}

@@ -21,4 +21,8 @@ public class VolumeCopyCandidate {
 	public void setTargetVolumes(List<Volume> targetVolumes) {
 		this.targetVolumes = targetVolumes;
 	}
+
+	public List<Volume> getTargetVolumes() {
+		return targetVolumes;
+	}
 }

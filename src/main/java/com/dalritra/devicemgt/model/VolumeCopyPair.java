@@ -68,4 +68,8 @@ public class VolumeCopyPair extends ManagedObject {
 	public void setMinCopyPriority(int minCopyPriority) {
 		this.minCopyPriority = minCopyPriority;
 	}
+
+	public VolumeCopyStatus getStatus() {
+		return status;
+	}
 }

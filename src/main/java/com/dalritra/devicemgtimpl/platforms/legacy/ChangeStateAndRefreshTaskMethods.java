@@ -83,6 +83,7 @@ class ChangeStateAndRefreshTaskMethods implements TaskMethods {
 
 	public CompletionStage<Void> fetch() {
 		final long start = System.currentTimeMillis();
+		device.refreshRunning.set(true);
 		return onPathError(ArrayLoginTaskMethods.call(client, SYMbolAPIClientV1.PROC_GET_OBJECT_GRAPH, new XDRvoid(), new ObjectBundle())).thenAccept(g -> {
 			graph = g;
 			long now = System.currentTimeMillis();
@@ -116,6 +117,7 @@ class ChangeStateAndRefreshTaskMethods implements TaskMethods {
 		RefreshRequestToken[] grabbed = tokens;
 		tokens = null;
 		graph = null;
+		device.refreshRunning.set(false);
 		device.setLastRefreshError(error);
 		if (grabbed != null) {
 			for (RefreshRequestToken token : grabbed) {

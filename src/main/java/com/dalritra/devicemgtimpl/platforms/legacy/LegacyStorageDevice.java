@@ -80,7 +80,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
     private Logger debugLog;
     private final Queue<RefreshRequestToken> refreshRequestTokens = new LinkedList<RefreshRequestToken>();
     private ScheduledThreadPoolExecutor refreshThreadService;
-    private final AtomicBoolean refreshRunning = new AtomicBoolean(false);
+    final AtomicBoolean refreshRunning = new AtomicBoolean(false);
     StorageDevice device;
     /**
      * last timestamp when a cache refresh was done.

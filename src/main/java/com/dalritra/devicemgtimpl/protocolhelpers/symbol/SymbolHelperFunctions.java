@@ -1663,7 +1663,7 @@ public class SymbolHelperFunctions {
         HostRef hostref;
         String hostGroupInfo = ((hostGroupRef == null)
             ? "null"
-            : ByteUtils.getHexString(hostGroupRef.getBytes()));
+            : hostGroupRef);
         // Built before the try so every failure message carries the name, group and host type
         // index.
         Object[] msgArgs = new Object[] { name, hostGroupInfo, new Integer(hostTypeIndex) };
@@ -3113,11 +3113,11 @@ public class SymbolHelperFunctions {
 		}
 
 		// Non-critical reads stop on an empty block. Every read stops once eventsToGet is
-		// collected or the position passes the oldest number.
+		// collected or the block no longer reaches the oldest number.
 		while (
 			(received.getEvents().length != 0 || critical) && 
 			receivedCount < eventsToGet &&
-			pos >= oldestSeqNum &&
+			pos + melBlockSize > oldestSeqNum &&
 			melBlockSize > 0) {
 
 			// walk list backwards
@@ -3140,14 +3140,14 @@ public class SymbolHelperFunctions {
 				// adjust position up so we dont go below oldest avaliable SeqNumber
 				pos = oldestSeqNum;
 				// adjust block size to fit new seq num range
-				melBlockSize = received.getEvents()[0].getSequenceNumber() - 1 - pos;
+				melBlockSize = received.getEvents()[0].getSequenceNumber() - pos;
 			}
 
 			// A block size of zero or less means nothing remains, and the loop condition then
 			// stops.
 			if (melBlockSize > 0) {
 				melExtent.setStartingSeqNum(pos);
-				melExtent.setEndingSeqNum(pos + melBlockSize);
+				melExtent.setEndingSeqNum(pos + melBlockSize - 1);
 
 				if (critical) {
 					received = client.getCriticalMelEntries(melExtent);
