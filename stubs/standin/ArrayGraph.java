@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import com.dalritra.devicemgt.ByteUtils;
 
@@ -284,6 +286,21 @@ public class ArrayGraph
 	public static boolean same(SYMbolRef a, SYMbolRef b)
 	{
 		return a != null && b != null && Arrays.equals(a.getRefToken(), b.getRefToken());
+	}
+
+	/** The first item whose ref (as ref gives it) is wanted; null for none. */
+	public static <T> T find(T[] items, Function<T, ? extends SYMbolRef> ref, SYMbolRef wanted)
+	{
+		for (T x : items)
+			if (same(ref.apply(x), wanted))
+				return x;
+		return null;
+	}
+
+	/** The items without those that gone picks. */
+	public static <T> T[] without(T[] items, Predicate<T> gone)
+	{
+		return Arrays.stream(items).filter(gone.negate()).toArray(n -> Arrays.copyOf(items, n));
 	}
 
 	public static UserAssignedLabel label(String text)

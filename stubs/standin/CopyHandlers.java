@@ -1,11 +1,11 @@
 // Stand-in storage array (stubs/): a plain stand-in for the array controller the code manages, not its firmware.
 package standin;
 
+import static standin.ArrayGraph.find;
+import static standin.ArrayGraph.without;
+
 import static zaltevo.versioned.symbol.SYMbolAPIClientV1.*;
 
-import java.util.Arrays;
-import java.util.function.Function;
-import java.util.function.Predicate;
 
 import zaltevo.versioned.symbol.AbstractVolRef;
 import zaltevo.versioned.symbol.ConcatVolume;
@@ -451,7 +451,7 @@ class CopyHandlers
 	}
 
 	/** A concatenated repository of one new member volume, as the descriptor asks; null when there is no room. */
-	private static ConcatVolume concatRepository(ArrayGraph array, ConcatVolumeCreationDescriptor desc)
+	static ConcatVolume concatRepository(ArrayGraph array, ConcatVolumeCreationDescriptor desc)
 	{
 		ConcatVolumeNewVolumeCandidate c = desc == null || desc.getCandidate() == null ? null : desc.getCandidate().getNewVolCandidate();
 		Volume member = c == null ? null : repository(array, c.getMemberCandidate(), c.getMemberCapacity(), c.getMemberVolumeLabel());
@@ -499,20 +499,6 @@ class CopyHandlers
 		ReturnCodeWithRefList ret = ArrayGraph.blank(ReturnCodeWithRefList.class);
 		ret.getReturnCode().setValue(code);
 		return ret;
-	}
-
-	/** The first item whose ref (as ref gives it) is wanted; null for none. */
-	private static <T> T find(T[] items, Function<T, ? extends SYMbolRef> ref, SYMbolRef wanted)
-	{
-		for (T x : items)
-			if (ArrayGraph.same(ref.apply(x), wanted))
-				return x;
-		return null;
-	}
-
-	private static <T> T[] without(T[] items, Predicate<T> gone)
-	{
-		return Arrays.stream(items).filter(gone.negate()).toArray(n -> Arrays.copyOf(items, n));
 	}
 
 	/** The array's clock in seconds, as the graph's times are given. */

@@ -4,6 +4,7 @@ package standin;
 import static standin.ArrayGraph.append;
 import static standin.ArrayGraph.blank;
 import static standin.ArrayGraph.same;
+import static standin.ArrayGraph.without;
 import static zaltevo.versioned.symbol.SYMbolAPIClientV1.*;
 
 import java.nio.charset.StandardCharsets;
@@ -397,14 +398,5 @@ class HostHandlers
 	private static void unmap(ArrayGraph array, SYMbolRef target)
 	{
 		pools(array).setLunMapping(without(pools(array).getLunMapping(), m -> same(m.getMapRef(), target)));
-	}
-
-	private static <T> T[] without(T[] items, Predicate<T> drop)
-	{
-		T[] ret = Arrays.copyOf(items, 0);
-		for (T x : items)
-			if (!drop.test(x))
-				ret = append(ret, x);
-		return ret;
 	}
 }

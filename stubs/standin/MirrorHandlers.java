@@ -1,13 +1,14 @@
 // Stand-in storage array (stubs/): a plain stand-in for the array controller the code manages, not its firmware.
 package standin;
 
+import static standin.ArrayGraph.find;
+import static standin.ArrayGraph.without;
+
 import static zaltevo.versioned.symbol.SYMbolAPIClientV1.*;
 
 import java.util.Arrays;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
-import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import zaltevo.versioned.jrpc.RPCError;
@@ -67,7 +68,7 @@ import zaltevo.versioned.symbol.ReturnCode;
 import zaltevo.versioned.symbol.SAIdentifier;
 import zaltevo.versioned.symbol.SYMbolRVMAuthGen;
 import zaltevo.versioned.symbol.SYMbolRef;
-import zaltevo.versioned.symbol.ScsiNodeName;
+import zaltevo.versioned.symbol.SnapshotVolume;
 import zaltevo.versioned.symbol.ScsiNodeRef;
 import zaltevo.versioned.symbol.UnicodeTranslator;
 import zaltevo.versioned.symbol.UserAssignedLabel;
@@ -124,7 +125,7 @@ class MirrorHandlers
 		StandInArray.write(PROC_CHANGE_SYNCHRONIZATION_PRIORITY, MirrorSyncPriorityDescriptor.class,
 				(array, d) -> mirrorParam(array, d.getMirrorProxy(), m -> m.setLocalPriority(d.getSyncPriority())));
 		StandInArray.write(PROC_COMMUNICATION_CHECK, RemoteCommunicationCheckDescriptor.class, MirrorHandlers::communicationCheck,
-				code -> checkResult(code));
+				MirrorHandlers::checkResult);
 		StandInArray.write(PROC_REMOVE_MIRROR, MirrorProxyRef.class, MirrorHandlers::removeMirror);
 
 		StandInArray.write(PROC_ACTIVATE_FIBRE_CHANNEL_CHECK_POINT_BASED_ASYNC_MIRRORING, XDRvoid.class, (array, arg) -> activateArvm(array));
@@ -132,18 +133,18 @@ class MirrorHandlers
 		StandInArray.write(PROC_CREATE_ASYNC_MIRROR_GROUP, AsyncMirrorGroupCreationDescriptor.class, MirrorHandlers::createGroup);
 		StandInArray.write(PROC_DELETE_ASYNC_MIRROR_GROUP, AsyncMirrorGroupDeletionDescriptor.class, MirrorHandlers::deleteGroup);
 		StandInArray.write(PROC_TEST_ASYNC_MIRROR_GROUP_CONNECTIVITY, AsyncMirrorGroupConnectivityTestDescriptor.class,
-				MirrorHandlers::connectivity, code -> connectivityResult(code));
+				MirrorHandlers::connectivity, MirrorHandlers::connectivityResult);
 		StandInArray.write(PROC_ADD_ASYNC_MIRROR_GROUP_PRIMARY_MEMBER, AsyncMirrorGroupAddPrimaryMemberDescriptor.class, MirrorHandlers::addPrimaryMember);
 		StandInArray.write(PROC_ADD_ASYNC_MIRROR_GROUP_SECONDARY_MEMBER, AsyncMirrorGroupAddSecondaryMemberDescriptor.class, MirrorHandlers::addSecondaryMember);
 		StandInArray.write(PROC_CHANGE_ASYNC_MIRROR_GROUP_ROLE, AsyncMirrorGroupRoleChangeDescriptor.class, MirrorHandlers::groupRole);
 		StandInArray.write(PROC_REMOVE_ASYNC_MIRROR_GROUP_MEMBER, AsyncMirrorGroupRemoveMemberDescriptor.class, MirrorHandlers::removeMember);
 		StandInArray.write(PROC_DELETE_ASYNC_MIRROR_GROUP_INCOMPLETE_MEMBER, AsyncMirrorGroupIncompleteMemberRef.class, MirrorHandlers::removeIncompleteMember);
 		StandInArray.write(PROC_SUSPEND_ASYNC_MIRROR_GROUP, AsyncMirrorGroupSuspendDescriptor.class,
-				(array, d) -> groupAction(array, d.getGroupRef(), SYNC_SUSPENDED), code -> actionResult(code));
+				(array, d) -> groupAction(array, d.getGroupRef(), SYNC_SUSPENDED), MirrorHandlers::actionResult);
 		StandInArray.write(PROC_RESUME_ASYNC_MIRROR_GROUP, AsyncMirrorGroupResumeDescriptor.class,
-				(array, d) -> groupAction(array, d.getGroupRef(), SYNC_IDLE), code -> actionResult(code));
+				(array, d) -> groupAction(array, d.getGroupRef(), SYNC_IDLE), MirrorHandlers::actionResult);
 		StandInArray.write(PROC_SYNCHRONIZE_ASYNC_MIRROR_GROUP, AsyncMirrorGroupSynchronizeDescriptor.class,
-				(array, d) -> groupAction(array, d.getGroupRef(), SYNC_ACTIVE), code -> actionResult(code));
+				(array, d) -> groupAction(array, d.getGroupRef(), SYNC_ACTIVE), MirrorHandlers::actionResult);
 		StandInArray.read(PROC_GET_ASYNC_MIRROR_GROUP_SYNC_PROGRESS, AsyncMirrorGroupRefList.class, MirrorHandlers::groupProgress);
 		StandInArray.read(PROC_GET_ASYNC_MIRROR_REPOSITORY_UTILIZATION, AsyncMirrorGroupMemberRefList.class, MirrorHandlers::utilization);
 	}
@@ -200,6 +201,7 @@ class MirrorHandlers
 		ArrayGraph peer = peer(d.getRemoteNodeWWN());
 		if (!canMirror(array, base, peer))
 			return new ReturnCode(ArrayGraph.ERROR);
+		MirrorProxyVolume m;
 		synchronized (peer)
 		{
 			Volume target = null;
@@ -212,22 +214,15 @@ class MirrorHandlers
 			label.setValue(target.getWorldWideName());
 			if (d.getRemotePassword() == null || !authentic(peer, d.getRemotePassword().getCfgGen(), label, d.getRemotePassword().getDigest()))
 				return new ReturnCode(WRONG_PASSWORD);
-			MirrorProxyVolume m = addMirror(array, base, peer, target, PRIMARY);
-			m.setLocalWriteMode(d.getWriteMode());
-			m.setLocalPriority(d.getSyncPriority());
-			m.setAutoResync(d.getAutoResyncFlag());
-			MirrorProxyVolume s = addMirror(peer, target, array, base, SECONDARY);
-			s.setLocalWriteMode(d.getWriteMode());
-			s.setLocalPriority(d.getSyncPriority());
-			s.setAutoResync(d.getAutoResyncFlag());
+			addMirror(peer, target, array, base, SECONDARY, d);
 			peer.changed();
+			m = addMirror(array, base, peer, target, PRIMARY, d);
 		}
-		return mirrorStatus(array, find(array.getGraph().getHighLevelVolBundle().getMirrorVol(), MirrorProxyVolume::getBaseVolume, base.getVolumeRef())
-				.getMirrorProxyRef(), SYNCHRONIZING);
+		return mirrorStatus(array, m.getMirrorProxyRef(), SYNCHRONIZING);
 	}
 
 	/** One side of a mirror: the proxy of the local volume and the remote volume it mirrors with. */
-	private static MirrorProxyVolume addMirror(ArrayGraph array, Volume local, ArrayGraph peer, Volume remote, int role)
+	private static MirrorProxyVolume addMirror(ArrayGraph array, Volume local, ArrayGraph peer, Volume remote, int role, MirrorCreationDescriptor d)
 	{
 		HighLevelVolBundle hl = array.getGraph().getHighLevelVolBundle();
 		RemoteVolume rv = remoteVolume(array, peer, remote);
@@ -236,6 +231,9 @@ class MirrorHandlers
 		m.setBaseVolume(local.getVolumeRef());
 		m.setRemoteVolRef(rv.getRemoteVolRef());
 		m.getLocalRole().setValue(role);
+		m.setLocalWriteMode(d.getWriteMode());
+		m.setLocalPriority(d.getSyncPriority());
+		m.setAutoResync(d.getAutoResyncFlag());
 		hl.setMirrorVol(ArrayGraph.append(hl.getMirrorVol(), m));
 		return m;
 	}
@@ -561,7 +559,7 @@ class MirrorHandlers
 				return new ReturnCode(ArrayGraph.ERROR);
 			if (d.getRemotePassword() == null || !authentic(peer, d.getRemotePassword().getCfgGen(), a.getLabel(), d.getRemotePassword().getDigest()))
 				return new ReturnCode(WRONG_PASSWORD);
-			ConcatVolume repository = repository(array, d.getRepositoryCandidate());
+			ConcatVolume repository = CopyHandlers.concatRepository(array, d.getRepositoryCandidate());
 			if (repository == null)
 				return new ReturnCode(ArrayGraph.ERROR);
 			AsyncMirrorGroupMember m = addMember(array, a, v, repository, array.newWwn(), MEMBER_INCOMPLETE);
@@ -605,7 +603,7 @@ class MirrorHandlers
 			for (AsyncMirrorGroupMember x : peer.getGraph().getHighLevelVolBundle().getAsyncMirrorGroupMember())
 				if (pv != null && ArrayGraph.same(x.getLocalVolume(), pv.getVolumeRef()))
 					pm = x;
-			ConcatVolume repository = pm == null ? null : repository(array, d.getRepositoryCandidate());
+			ConcatVolume repository = pm == null ? null : CopyHandlers.concatRepository(array, d.getRepositoryCandidate());
 			if (repository == null)
 				return new ReturnCode(ArrayGraph.ERROR);
 			AsyncMirrorGroupMember m = addMember(array, a, v, repository, pm.getWorldWideName(), MEMBER_OPTIMAL);
@@ -852,33 +850,6 @@ class MirrorHandlers
 		return null;
 	}
 
-	/**
-	 * A concatenated repository of one new volume, as the descriptor asks, on the free extent
-	 * its candidate names; null when there is no such extent or no room.
-	 */
-	private static ConcatVolume repository(ArrayGraph array, ConcatVolumeCreationDescriptor desc)
-	{
-		ObjectBundle g = array.getGraph();
-		ConcatVolumeNewVolumeCandidate c = desc == null || desc.getCandidate() == null ? null : desc.getCandidate().getNewVolCandidate();
-		FreeExtent e = c == null || c.getMemberCandidate() == null ? null
-				: find(g.getFreeExtent(), FreeExtent::getFreeExtentRef, c.getMemberCandidate().getFreeExtentRef());
-		if (e == null || c.getMemberCapacity() <= 0 || c.getMemberCapacity() > e.getRawCapacity())
-			return null;
-		VolumeGroup vg = find(g.getVolumeGroup(), VolumeGroup::getVolumeGroupRef, e.getVolumeGroupRef());
-		Volume member = array.addVolume(UnicodeTranslator.getString(c.getMemberVolumeLabel().getValue()),
-				UnicodeTranslator.getString(vg.getLabel().getValue()), c.getMemberCapacity());
-		HighLevelVolBundle hl = g.getHighLevelVolBundle();
-		ConcatVolume cv = ArrayGraph.blank(ConcatVolume.class);
-		cv.setConcatVolRef(array.newRef(AbstractVolRef.class));
-		cv.setAggregateCapacity(member.getCapacity());
-		hl.setConcatVolume(ArrayGraph.append(hl.getConcatVolume(), cv));
-		ConcatVolumeMember m = ArrayGraph.blank(ConcatVolumeMember.class);
-		m.setConcatVolRef(cv.getConcatVolRef());
-		m.setStorageVolumeRef(member.getVolumeRef());
-		hl.setConcatVolMember(ArrayGraph.append(hl.getConcatVolMember(), m));
-		return cv;
-	}
-
 	// ---- shared
 
 	private static boolean feature(ArrayGraph array, int id)
@@ -913,19 +884,7 @@ class MirrorHandlers
 		HighLevelVolBundle hl = array.getGraph().getHighLevelVolBundle();
 		return find(hl.getMirrorVol(), MirrorProxyVolume::getBaseVolume, v.getVolumeRef()) == null
 				&& find(hl.getAsyncMirrorGroupMember(), AsyncMirrorGroupMember::getLocalVolume, v.getVolumeRef()) == null
-				&& find(hl.getConcatVolMember(), ConcatVolumeMember::getStorageVolumeRef, v.getVolumeRef()) == null;
-	}
-
-	private static <T> T find(T[] items, Function<T, ? extends SYMbolRef> ref, SYMbolRef wanted)
-	{
-		for (T x : items)
-			if (ArrayGraph.same(ref.apply(x), wanted))
-				return x;
-		return null;
-	}
-
-	private static <T> T[] without(T[] items, Predicate<T> gone)
-	{
-		return Arrays.stream(items).filter(gone.negate()).toArray(n -> Arrays.copyOf(items, n));
+				&& find(hl.getConcatVolMember(), ConcatVolumeMember::getStorageVolumeRef, v.getVolumeRef()) == null
+				&& find(hl.getSnapshotVol(), SnapshotVolume::getRepositoryVolume, v.getVolumeRef()) == null;
 	}
 }

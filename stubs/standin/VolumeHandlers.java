@@ -1,6 +1,8 @@
 // Stand-in storage array (stubs/): a plain stand-in for the array controller the code manages, not its firmware.
 package standin;
 
+import static standin.ArrayGraph.without;
+
 import static zaltevo.versioned.symbol.SYMbolAPIClientV1.*;
 
 import java.util.Arrays;
@@ -415,10 +417,5 @@ class VolumeHandlers
 	private static String hex(SYMbolRef ref)
 	{
 		return ref == null || ref.getRefToken() == null ? "" : ByteUtils.getHexString(ref.getRefToken());
-	}
-
-	private static <T> T[] without(T[] items, Predicate<T> drop)
-	{
-		return Arrays.stream(items).filter(drop.negate()).toArray(n -> Arrays.copyOf(items, n));
 	}
 }

@@ -24,7 +24,6 @@ import com.dalritra.devicemgt.model.VolumeType;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymbolHelperFunctions;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -36,7 +35,7 @@ import org.junit.Test;
 import zaltevo.versioned.symbol.AsyncMirrorGroupConnectivityTestDescriptor;
 import zaltevo.versioned.symbol.AsyncMirrorGroupRef;
 
-/** Async mirror groups between two stand-in arrays, driven from the first array's copy service. */
+/** Async mirror groups between two stand-in arrays. */
 public class LegacyCopyServiceAmgTest {
 	private static StorageDevice dev1, dev2;
 	private static List<StorageDevice> devices;
@@ -69,7 +68,7 @@ public class LegacyCopyServiceAmgTest {
 		assertTrue(copy1.isArvmActive() && copy2.isArvmActive());
 		assertEquals(Arrays.asList("fibre"), copy1.getArvmPortTypes());
 		assertEquals(WWN2, copy1.getArvmArrayCandidates(devices).get(0).getArrayWwn());
-		assertEquals(Collections.singletonMap(WWN2, dev2.getName()), copy1.getArvmArrays(devices));
+		assertEquals(Map.of(WWN2, dev2.getName()), copy1.getArvmArrays(devices));
 		assertEquals(dev2.getName(), copy1.getRemoteTargets(devices).get(0).getRemoteName());
 		RemoteArrayData rad1 = copy1.getRemoteArrayData();
 		RemoteArrayData rad2 = copy1.getAllRemoteArrayData(devices).stream().filter(r -> r.getWwn().equals(WWN2)).findFirst().get();
