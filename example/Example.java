@@ -37,6 +37,7 @@ public class Example
 			System.exit(1);
 		}
 		ArrayMetaData info = found.get(0);
+		info.setId(info.getArrayWwn());
 		LegacyStorageDevice worker = (LegacyStorageDevice) platform.makeDeviceWorker(info);
 		StorageDevice device = new StorageDevice(info, worker);
 		StorageDeviceManager.getInstance().addDevice(device);

@@ -64,9 +64,11 @@ public class RPCClientAsync
 		selMgr.register(client, SelectionKey.OP_READ);
 	}
 
+	/** Closes the channel; a call still waiting for its reply hears a time-out at once. */
 	public void close() throws IOException
 	{
 		selMgr.unregister(client);
 		client.close();
+		client.handleTimeout();
 	}
 }

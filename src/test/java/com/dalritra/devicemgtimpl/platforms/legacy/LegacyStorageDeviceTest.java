@@ -172,7 +172,9 @@ public class LegacyStorageDeviceTest {
 		assertEquals(Arrays.asList(OTHER), info.getUrls());
 		info.setArrayName("Named On Other");
 		worker.changeArrayName(info);
-		worker.requestCacheRefresh(new RefreshRequestToken());
-		waitFor(() -> "Named On Other".equals(graphName()));
+		waitFor(() -> {
+			worker.requestCacheRefresh(new RefreshRequestToken());
+			return "Named On Other".equals(graphName());
+		});
 	}
 }
