@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -64,6 +65,10 @@ public class ArrayGraph
 	/** Status value of an optimal volume, drive or controller. */
 	public static final int OPTIMAL = 1;
 	public static final int DISK_POOL_RAID_LEVEL = 7;
+	/** Host interface types. */
+	public static final int FIBRE = 2;
+	public static final int ISCSI = 5;
+	private static final int ISCSI_PORT = 3260;
 	/** Priority of a critical event-log entry; the others are 0. */
 	public static final int MEL_CRITICAL = 1;
 	private static final int REF_SIZE = 20;
@@ -354,8 +359,11 @@ public class ArrayGraph
 		}
 	}
 
-	/** The array that a data file describes (see stubs/array1.properties); password null means none. */
-	static ArrayGraph load(String dataFile, String password) throws IOException
+	/**
+	 * The array on address that a data file describes (see stubs/array1.properties); password
+	 * null means none.
+	 */
+	static ArrayGraph load(String address, String dataFile, String password) throws IOException
 	{
 		Properties p = new Properties();
 		try (InputStream in = new FileInputStream(dataFile))
@@ -389,6 +397,7 @@ public class ArrayGraph
 		tray.setTrayRef(a.newRef(SYMbolRef.class));
 		tray.setTrayId(Integer.parseInt(p.getProperty("tray.id", "0")));
 		g.setTray(new Tray[] { tray });
+		String[] types = p.getProperty("controller.ports", "2").split(",");
 		for (int slot = 1; slot <= 2; slot++)
 		{
 			Controller c = blank(Controller.class);
@@ -398,8 +407,8 @@ public class ArrayGraph
 			c.getPhysicalLocation().setSlot(slot);
 			c.setModelName(p.getProperty("controller.model", ""));
 			IOInterfaceTypeData[] ports = { blank(IOInterfaceTypeData.class), blank(IOInterfaceTypeData.class) };
-			for (IOInterfaceTypeData port : ports)
-				port.getInterfaceType().setValue(Integer.parseInt(p.getProperty("controller.ports", "2")));
+			for (int i = 0; i < ports.length; i++)
+				a.hostInterface(ports[i], Integer.parseInt(types[Math.min(i, types.length - 1)].trim()), 2 * slot + i - 1, address);
 			c.setHostInterfaces(ports);
 			g.setController(append(g.getController(), c));
 		}
@@ -465,6 +474,29 @@ public class ArrayGraph
 		a.loggedInPorts = HostHandlers.loggedInPorts(a, p.getProperty("unlabeledport", ""));
 		a.changed();
 		return a;
+	}
+
+	/**
+	 * Makes port the array's host interface number n (1 to 4) of the type: a fibre port has a
+	 * port WWN of its own and the array's node name; an iSCSI port the array's iSCSI name and its
+	 * address, TCP port 3260, group tag n.
+	 */
+	private void hostInterface(IOInterfaceTypeData port, int type, int n, String address) throws IOException
+	{
+		port.getInterfaceType().setValue(type);
+		byte[] wwn = getWwn();
+		if (type == FIBRE)
+		{
+			port.getFibre().setAddressId(ByteBuffer.allocate(8).putShort((short) (0x2000 + n)).put(wwn, wwn.length - 6, 6).array());
+			port.getFibre().setNodeName(graph.getSa().getRemoteAccessID());
+		} else if (type == ISCSI)
+		{
+			String iqn = "iqn.2026-12.standin:" + ByteUtils.getHexString(Arrays.copyOfRange(wwn, wwn.length - 6, wwn.length)).toLowerCase();
+			port.getIscsi().getIqn().setValue(iqn.getBytes(StandardCharsets.UTF_8));
+			port.getIscsi().getIpv4Address().setValue(InetAddress.getByName(address).getAddress());
+			port.getIscsi().setTcpListenPort(ISCSI_PORT);
+			port.getIscsi().setGroupTag((short) n);
+		}
 	}
 
 	/**

@@ -6,6 +6,7 @@ import static standin.ArrayGraph.without;
 
 import static zaltevo.versioned.symbol.SYMbolAPIClientV1.*;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -47,6 +48,8 @@ import zaltevo.versioned.symbol.Controller;
 import zaltevo.versioned.symbol.FreeExtent;
 import zaltevo.versioned.symbol.HighLevelVolBundle;
 import zaltevo.versioned.symbol.IOInterfaceTypeData;
+import zaltevo.versioned.symbol.InitiatorTargetInitialProperties;
+import zaltevo.versioned.symbol.IscsiInterface;
 import zaltevo.versioned.symbol.MirrorAutoResyncDescriptor;
 import zaltevo.versioned.symbol.MirrorCandidateDescriptor;
 import zaltevo.versioned.symbol.MirrorCreationDescriptor;
@@ -69,7 +72,9 @@ import zaltevo.versioned.symbol.SAIdentifier;
 import zaltevo.versioned.symbol.SYMbolRVMAuthGen;
 import zaltevo.versioned.symbol.SYMbolRef;
 import zaltevo.versioned.symbol.SnapshotVolume;
+import zaltevo.versioned.symbol.ScsiNodeName;
 import zaltevo.versioned.symbol.ScsiNodeRef;
+import zaltevo.versioned.symbol.TargetPortal;
 import zaltevo.versioned.symbol.UnicodeTranslator;
 import zaltevo.versioned.symbol.UserAssignedLabel;
 import zaltevo.versioned.symbol.Volume;
@@ -79,7 +84,8 @@ import zaltevo.versioned.symbol.VolumeGroup;
  * Part of the stand-in array (stubs/): remote volume mirrors and async mirror groups between
  * arrays running in this process. Where a real array tells its peer (the secondary of a mirror,
  * the other side of a group, its incomplete members), the handler changes the peer's graph too,
- * with the peer locked. A peer is found by the node name (remote access ID) the array sees.
+ * with the peer locked. A peer is found by the node name (remote access ID) the array sees or,
+ * over iSCSI, by its iSCSI name.
  * Synchronizations are actions of the array (ArrayGraph.startAction) that progress readings
  * (PROC_GET_VOLUME_ACTION_PROGRESS, PROC_GET_ASYNC_MIRROR_GROUP_SYNC_PROGRESS) move on.
  */
@@ -87,7 +93,8 @@ class MirrorHandlers
 {
 	private static final int RVM_FEATURE = 4;
 	private static final int ARVM_FEATURE = 5;
-	private static final int FIBRE = 2;
+	private static final int FIBRE = ArrayGraph.FIBRE;
+	private static final int ISCSI = ArrayGraph.ISCSI;
 	private static final int WRONG_PASSWORD = StandInArray.WRONG_PASSWORD;
 	/** Mirror roles and statuses. */
 	private static final int PRIMARY = 0;
@@ -401,11 +408,11 @@ class MirrorHandlers
 		if (!feature(array, ARVM_FEATURE) || arvmActive(array))
 			return new ReturnCode(ArrayGraph.ERROR);
 		array.getGraph().getSa().getFcRVMState().setValue(ARVM_ACTIVE);
-		StandInArray.arrays().filter(p -> p != array && arvmActive(p) && fibre(p) && fibre(array)).forEach(peer -> {
+		StandInArray.arrays().filter(p -> p != array && arvmActive(p) && has(p, FIBRE) && has(array, FIBRE)).forEach(peer -> {
 			synchronized (peer)
 			{
-				remoteTarget(array, peer.getGraph().getSa().getRemoteAccessID());
-				remoteTarget(peer, array.getGraph().getSa().getRemoteAccessID());
+				remoteTarget(array, peer, FIBRE);
+				remoteTarget(peer, array, FIBRE);
 				peer.changed();
 			}
 		});
@@ -425,29 +432,58 @@ class MirrorHandlers
 		return array.getGraph().getSa().getFcRVMState().getValue() == ARVM_ACTIVE;
 	}
 
-	private static boolean fibre(ArrayGraph array)
+	private static boolean has(ArrayGraph array, int type)
 	{
 		for (Controller c : array.getGraph().getController())
 			for (IOInterfaceTypeData port : c.getHostInterfaces())
-				if (port.getInterfaceType().getValue() == FIBRE)
+				if (port.getInterfaceType().getValue() == type)
 					return true;
 		return false;
 	}
 
-	/** The fibre remote target of the array with node name nodeName, added when the array has none. */
-	private static RemoteTarget remoteTarget(ArrayGraph array, byte[] nodeName)
+	/** The array's iSCSI interfaces. */
+	private static Stream<IscsiInterface> iscsi(ArrayGraph array)
+	{
+		return Arrays.stream(array.getGraph().getController()).flatMap(c -> Arrays.stream(c.getHostInterfaces()))
+				.filter(port -> port.getInterfaceType().getValue() == ISCSI).map(IOInterfaceTypeData::getIscsi);
+	}
+
+	/**
+	 * The array's remote target for the peer over the interface type, added when it has none: a
+	 * fibre target holds the peer's node name, an iSCSI target its iSCSI name and portals.
+	 */
+	private static RemoteTarget remoteTarget(ArrayGraph array, ArrayGraph peer, int type)
 	{
 		ObjectBundle g = array.getGraph();
 		for (RemoteTarget t : g.getStoragePoolBundle().getRemoteTarget())
-			if (Arrays.equals(t.getNodeName().getRemoteNodeWWN(), nodeName))
+			if (t.getNodeName().getIoInterfaceType().getValue() == type && peer(array, t.getNodeName()) == peer)
 				return t;
 		RemoteTarget t = ArrayGraph.blank(RemoteTarget.class);
 		t.setRemoteRef(array.newRef(ScsiNodeRef.class));
-		t.getNodeName().getIoInterfaceType().setValue(FIBRE);
-		t.getNodeName().setRemoteNodeWWN(nodeName);
-		t.getSCSIInitiatorTargetBaseProperties().getIoInterfaceType().setValue(FIBRE);
+		t.getNodeName().getIoInterfaceType().setValue(type);
+		t.getSCSIInitiatorTargetBaseProperties().getIoInterfaceType().setValue(type);
+		if (type == FIBRE)
+			t.getNodeName().setRemoteNodeWWN(peer.getGraph().getSa().getRemoteAccessID());
+		else
+		{
+			t.getNodeName().setIscsiNodeName(iscsi(peer).findFirst().get().getIqn());
+			t.getSCSIInitiatorTargetBaseProperties().getISCSIInitiatorTargetBaseParameters().setPortals(iscsi(peer).map(i -> {
+				TargetPortal p = ArrayGraph.blank(TargetPortal.class);
+				p.getIpAddress().getIpv4Address().setValue(i.getIpv4Address().getValue());
+				p.setTcpListenPort(i.getTcpListenPort());
+				p.setGroupTag(i.getGroupTag());
+				return p;
+			}).toArray(TargetPortal[]::new));
+		}
 		g.getStoragePoolBundle().setRemoteTarget(ArrayGraph.append(g.getStoragePoolBundle().getRemoteTarget(), t));
 		return t;
+	}
+
+	/** Whether one of the portals is one the peer's iSCSI interfaces listen on. */
+	private static boolean reaches(TargetPortal[] portals, ArrayGraph peer)
+	{
+		return Arrays.stream(portals).anyMatch(p -> p.getIpAddress().getIpv4Address() != null && iscsi(peer).anyMatch(
+				i -> Arrays.equals(i.getIpv4Address().getValue(), p.getIpAddress().getIpv4Address().getValue()) && i.getTcpListenPort() == p.getTcpListenPort()));
 	}
 
 	/**
@@ -458,16 +494,22 @@ class MirrorHandlers
 	private static ReturnCode createGroup(ArrayGraph array, AsyncMirrorGroupCreationDescriptor d) throws RPCError
 	{
 		ObjectBundle g = array.getGraph();
-		byte[] nodeName = null;
+		InitiatorTargetInitialProperties settings = d.getConnectionDescriptor().getNewRemoteTarget().getRemoteTargetSettings();
+		ScsiNodeName name = null;
 		if (d.getConnectionDescriptor().getCandidateType().getValue() == 1)
 		{
 			RemoteTarget t = find(g.getStoragePoolBundle().getRemoteTarget(), RemoteTarget::getRemoteRef, d.getConnectionDescriptor().getExistingRemoteTarget());
-			nodeName = t == null ? null : t.getNodeName().getRemoteNodeWWN();
+			name = t == null ? null : t.getNodeName();
 		}
-		else if (d.getConnectionDescriptor().getNewRemoteTarget().getRemoteTargetSettings().getNodeName().length > 0)
-			nodeName = d.getConnectionDescriptor().getNewRemoteTarget().getRemoteTargetSettings().getNodeName()[0].getRemoteNodeWWN();
-		ArrayGraph peer = peer(nodeName);
-		if (peer == null || peer == array || !arvmActive(array) || group(array, d.getGroupLabel()) != null)
+		else if (settings.getNodeName().length > 0)
+			name = settings.getNodeName()[0];
+		ArrayGraph peer = peer(array, name);
+		if (peer == null || !arvmActive(array) || group(array, d.getGroupLabel()) != null)
+			return new ReturnCode(ArrayGraph.ERROR);
+		int type = name.getIoInterfaceType().getValue();
+		// a new iSCSI target is reached through its portals
+		if (type == ISCSI && d.getConnectionDescriptor().getCandidateType().getValue() != 1
+				&& !reaches(settings.getSCSIInitiatorTargetBaseProperties().getISCSIInitiatorTargetBaseParameters().getPortals(), peer))
 			return new ReturnCode(ArrayGraph.ERROR);
 		synchronized (peer)
 		{
@@ -476,19 +518,19 @@ class MirrorHandlers
 			if (d.getRemotePassword() == null || !authentic(peer, d.getRemotePassword().getCfgGen(), d.getGroupLabel(), d.getRemotePassword().getDigest()))
 				return new ReturnCode(WRONG_PASSWORD);
 			byte[] wwn = array.newWwn();
-			addGroup(array, peer, d, wwn, GROUP_PRIMARY);
-			addGroup(peer, array, d, wwn, GROUP_SECONDARY);
+			addGroup(array, peer, d, wwn, GROUP_PRIMARY, type);
+			addGroup(peer, array, d, wwn, GROUP_SECONDARY, type);
 			peer.changed();
 		}
 		return array.changed();
 	}
 
-	private static void addGroup(ArrayGraph array, ArrayGraph peer, AsyncMirrorGroupCreationDescriptor d, byte[] wwn, int role)
+	private static void addGroup(ArrayGraph array, ArrayGraph peer, AsyncMirrorGroupCreationDescriptor d, byte[] wwn, int role, int type)
 	{
 		HighLevelVolBundle hl = array.getGraph().getHighLevelVolBundle();
 		AsyncMirrorGroup a = ArrayGraph.blank(AsyncMirrorGroup.class);
 		a.setGroupRef(array.newRef(AsyncMirrorGroupRef.class));
-		a.setMirrorChannelRemoteTarget(remoteTarget(array, peer.getGraph().getSa().getRemoteAccessID()).getRemoteRef());
+		a.setMirrorChannelRemoteTarget(remoteTarget(array, peer, type).getRemoteRef());
 		a.setWorldWideName(wwn);
 		a.setLabel(d.getGroupLabel());
 		a.getGroupState().setValue(GROUP_OPTIMAL);
@@ -821,7 +863,7 @@ class MirrorHandlers
 	private static ArrayGraph groupPeer(ArrayGraph array, AsyncMirrorGroup a)
 	{
 		RemoteTarget t = find(array.getGraph().getStoragePoolBundle().getRemoteTarget(), RemoteTarget::getRemoteRef, a.getMirrorChannelRemoteTarget());
-		return t == null ? null : peer(t.getNodeName().getRemoteNodeWWN());
+		return t == null ? null : peer(array, t.getNodeName());
 	}
 
 	/** Applies change to the peer's side of the group (same WWN), with the peer locked, and records it there. */
@@ -865,6 +907,20 @@ class MirrorHandlers
 	{
 		return nodeName == null ? null
 				: StandInArray.arrays().filter(a -> Arrays.equals(a.getGraph().getSa().getRemoteAccessID(), nodeName)).findFirst().orElse(null);
+	}
+
+	/**
+	 * The other array in this process that a remote target's name names, when both arrays have
+	 * ports of its interface type: over fibre by node name, over iSCSI by iSCSI name; or null.
+	 */
+	private static ArrayGraph peer(ArrayGraph array, ScsiNodeName name)
+	{
+		int type = name == null ? 0 : name.getIoInterfaceType().getValue();
+		ArrayGraph peer = type == FIBRE ? peer(name.getRemoteNodeWWN())
+				: type == ISCSI && name.getIscsiNodeName() != null ? StandInArray.arrays().filter(a -> iscsi(a).anyMatch(i -> new String(i.getIqn().getValue(), StandardCharsets.UTF_8)
+						.equalsIgnoreCase(new String(name.getIscsiNodeName().getValue(), StandardCharsets.UTF_8)))).findFirst().orElse(null)
+				: null;
+		return peer != null && peer != array && has(array, type) && has(peer, type) ? peer : null;
 	}
 
 	/** Whether digest is the authenticator a peer makes for this array: over its WWN, cfgGen, label and password. */

@@ -126,7 +126,7 @@ public class StandInArray
 	 */
 	public static synchronized StandInArray start(String address, String dataFile, String password) throws IOException
 	{
-		StandInArray s = new StandInArray(address, ArrayGraph.load(dataFile, password));
+		StandInArray s = new StandInArray(address, ArrayGraph.load(address, dataFile, password));
 		RUNNING.put(address, s);
 		return s;
 	}

@@ -17,9 +17,12 @@ import com.dalritra.devicemgt.model.TargetPortal;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymbolHelperFunctions;
 
 import zaltevo.versioned.symbol.Controller;
+import zaltevo.versioned.symbol.FibreInterface;
 import zaltevo.versioned.symbol.IOInterfaceTypeData;
+import zaltevo.versioned.symbol.IscsiInterface;
 import zaltevo.versioned.symbol.ObjectBundle;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -72,14 +75,19 @@ public class HardwareService implements HardwareManagementService, BasicDeviceSe
 		return ret;
 	}
 
+	/**
+	 * A fibre port's address is its port WWN, an iSCSI port's the array's iSCSI name; SAS and
+	 * InfiniBand ports have none here.
+	 */
 	private static HbaPort makeStoragePort(String id, IOInterfaceTypeData data) {
 		switch (data.getInterfaceType().getValue()) {
 		case 2:
-			return new FibreHbaPort(id, null, null, null);
+			FibreInterface fibre = data.getFibre();
+			return new FibreHbaPort(id, ByteUtils.getWwnString(fibre.getNodeName()), ByteUtils.getWwnString(fibre.getAddressId()), null);
 		case 4:
 			return new SasHbaPort(id, null, null);
 		case 5:
-			return new IScsiHbaPort(id, null, null);
+			return new IScsiHbaPort(id, iqn(data.getIscsi()), null);
 		case 6:
 			return new InfinibandHbaPort(id, null);
 		default:
@@ -87,8 +95,28 @@ public class HardwareService implements HardwareManagementService, BasicDeviceSe
 		}
 	}
 
+	private static String iqn(IscsiInterface iscsi) {
+		return new String(iscsi.getIqn().getValue(), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The portals (IP address, TCP port, group tag) of the array's iSCSI interfaces whose iSCSI
+	 * name is iscsiName, in graph order.
+	 */
 	public List<TargetPortal> getTargetPortals(String iscsiName) throws SanModelException {
-		return new ArrayList<TargetPortal>();
+		List<TargetPortal> ret = new ArrayList<TargetPortal>();
+		for (Controller c : objectBundleCache.getObjectBundle().getController()) {
+			for (IOInterfaceTypeData data : c.getHostInterfaces()) {
+				if (data.getInterfaceType().getValue() == 5 && iqn(data.getIscsi()).equals(iscsiName)) {
+					TargetPortal portal = new TargetPortal();
+					portal.setIpAddress(data.getIscsi().getIpv4Address().getValue());
+					portal.setTcpListenPort(data.getIscsi().getTcpListenPort());
+					portal.setGroupTag(data.getIscsi().getGroupTag());
+					ret.add(portal);
+				}
+			}
+		}
+		return ret;
 	}
 
 	/**

@@ -120,6 +120,21 @@ public class LegacyCopyServiceAmgTest {
 	}
 
 	@Test
+	public void overIscsiAGroupIsMadeWithANewRemoteTargetFromTheSecondarysNameAndPortals() throws Exception {
+		String wwn3 = WWN1.replaceAll("1$", "3"), wwn4 = WWN1.replaceAll("1$", "4");
+		StorageDevice dev3 = online("127.0.6.2", wwn3), dev4 = online("127.0.6.3", wwn4);
+		LegacyCopyServiceService copy3 = (LegacyCopyServiceService) dev3.getService(CopyServicesService2.class);
+		LegacyCopyServiceService copy4 = (LegacyCopyServiceService) dev4.getService(CopyServicesService2.class);
+		copy3.activateFibreChannelCheckPointBasedAsyncMirroring();
+		copy4.activateFibreChannelCheckPointBasedAsyncMirroring();
+		assertEquals(Arrays.asList("iScsi"), copy3.getArvmPortTypes());
+		assertEquals(Map.of(wwn4, dev4.getName()), copy3.getArvmArrays(Arrays.asList(dev3, dev4)));
+
+		copy3.createAsyncMirrorGroup(copy4.getRemoteArrayData(), "AMG_I", wwn4, 60, 80, 10, 10, false, null);
+		assertEquals("AMG_I AMG_I", copy3.getAmgsLite(true).get(0).getName() + " " + copy4.getAmgsLite(true).get(0).getName());
+	}
+
+	@Test
 	public void refusedGroupsRaiseTheirOperationsTag() throws Exception {
 		// async mirroring not activated
 		expect(EnumeratedMsgTag.FailedToCreateAmg, 0,

@@ -156,6 +156,7 @@ public class LegacyStorageDeviceTest {
 		for (HbaPort port : ports) {
 			assertTrue(port instanceof FibreHbaPort);
 		}
+		assertEquals(4, ports.stream().map(HbaPort::getPortAddressString).filter(a -> !a.isEmpty()).distinct().count());
 		assertFalse(worker.isInband());
 	}
 
