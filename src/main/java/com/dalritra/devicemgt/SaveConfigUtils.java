@@ -11,7 +11,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
@@ -21,7 +20,7 @@ import java.util.stream.Stream;
 public class SaveConfigUtils {
 	private static final String STAMP = "\\d{8}_\\d{6}\\.cfg";
 
-	static File getSaveCfgDir() {
+	private static File getSaveCfgDir() {
 		return new File(System.getProperty("devicemgt.savecfg.dir", System.getProperty("user.home")));
 	}
 
@@ -34,17 +33,15 @@ public class SaveConfigUtils {
 			log.log(Level.WARNING, "Cannot create directory " + dir);
 		}
 		String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		return new File(dir, prefix(arrayName) + stamp + ".cfg").getPath();
+		return new File(dir, arrayName.replaceAll("[^A-Za-z0-9.-]", "_") + "_" + stamp + ".cfg").getPath();
 	}
 
 	/**
-	 * Deletes the saved configuration files of the array, named by its name or holding its WWN
-	 * (see namesWwn); unless all is set, the newest stays.
+	 * Deletes the saved configuration files of the array with the given WWN, whatever name the
+	 * array had when each was written (see namesWwn); unless all is set, the newest stays.
 	 */
-	public static void deleteCfgFiles(String array, boolean all, Logger log) {
-		String pattern = Pattern.quote(prefix(array)) + STAMP;
-		File[] files = getSaveCfgDir().listFiles((dir, name) -> name.matches(pattern)
-				|| name.matches(".*_" + STAMP) && namesWwn(new File(dir, name), array));
+	public static void deleteCfgFiles(String wwn, boolean all, Logger log) {
+		File[] files = getSaveCfgDir().listFiles((dir, name) -> name.matches(".*_" + STAMP) && namesWwn(new File(dir, name), wwn));
 		if (files == null) {
 			return;
 		}
@@ -67,9 +64,5 @@ public class SaveConfigUtils {
 		} catch (IOException | UncheckedIOException e) {
 			return false;
 		}
-	}
-
-	private static String prefix(String array) {
-		return array.replaceAll("[^A-Za-z0-9.-]", "_") + "_";
 	}
 }

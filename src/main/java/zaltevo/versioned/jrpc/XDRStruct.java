@@ -67,12 +67,12 @@ public abstract class XDRStruct implements XDRType
 
 	private static void encode(XDRMessageIOV msg, Class<?> t, Object v) throws RPCError
 	{
-		if (t == int.class || t == Integer.class || t == short.class || t == byte.class)
-			msg.putInt(v == null ? 0 : ((Number) v).intValue());
-		else if (t == long.class || t == Long.class)
-			msg.putLong(v == null ? 0 : (Long) v);
-		else if (t == boolean.class || t == Boolean.class)
-			msg.putBoolean(v != null && (Boolean) v);
+		if (t == int.class || t == short.class || t == byte.class)
+			msg.putInt(((Number) v).intValue());
+		else if (t == long.class)
+			msg.putLong((Long) v);
+		else if (t == boolean.class)
+			msg.putBoolean((Boolean) v);
 		else if (t == byte[].class)
 			msg.putOpaque((byte[]) v);
 		else if (t == String.class)
@@ -96,15 +96,15 @@ public abstract class XDRStruct implements XDRType
 
 	private static Object decode(XDRMessageIOV msg, Class<?> t) throws RPCError
 	{
-		if (t == int.class || t == Integer.class)
+		if (t == int.class)
 			return msg.getInt();
 		if (t == short.class)
 			return (short) msg.getInt();
 		if (t == byte.class)
 			return (byte) msg.getInt();
-		if (t == long.class || t == Long.class)
+		if (t == long.class)
 			return msg.getLong();
-		if (t == boolean.class || t == Boolean.class)
+		if (t == boolean.class)
 			return msg.getBoolean();
 		if (t == byte[].class)
 			return msg.getOpaque();

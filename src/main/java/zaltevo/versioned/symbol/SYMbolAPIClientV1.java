@@ -150,12 +150,6 @@ public class SYMbolAPIClientV1 extends RPCClientTCP
 		return invoke(PROC_GET_OBJECT_GRAPH, new XDRvoid(), new ObjectBundle());
 	}
 
-	/** The array's change state; its configGeneration rises with every configuration change. */
-	public ChangeState getChangeState() throws RPCError, IOException
-	{
-		return invoke(PROC_GET_CHANGE_STATE, new XDRvoid(), new ChangeState());
-	}
-
 	public ReturnCode validatePassword() throws RPCError, IOException
 	{
 		return invoke(PROC_VALIDATE_PASSWORD, new XDRvoid(), new ReturnCode());

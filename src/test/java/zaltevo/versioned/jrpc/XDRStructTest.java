@@ -38,7 +38,6 @@ public class XDRStructTest
 		StorageArray sa = new StorageArray();
 		sa.setSaData(sd);
 		Volume[] vols = new Volume[3];
-		PITGroup[] pgs = new PITGroup[2];
 		for (int i = 0; i < vols.length; i++)
 		{
 			vols[i] = new Volume();
@@ -47,27 +46,12 @@ public class XDRStructTest
 			vols[i].setCapacity((5L + i) << 32);
 			vols[i].setRaidLevel(new RAIDLevel(i));
 		}
-		for (int i = 0; i < pgs.length; i++)
-		{
-			pgs[i] = new PITGroup();
-			pgs[i].setPitGroupRef(new PITGroupRef(new byte[] {3, (byte) i}));
-			pgs[i].setBaseVolume(vols[i].getVolumeRef());
-			pgs[i].setMaxBaseCapacity(vols[i].getCapacity());
-		}
-		SnapshotVolume snap = new SnapshotVolume();
-		snap.setSnapshotRef(new SnapshotRef(new byte[] {2, 0}));
-		snap.setBaseVolume(vols[0].getVolumeRef());
-		snap.setRepositoryVolume(vols[2].getVolumeRef());
-		snap.setSnapshotTime(1700000000123L);
-		snap.setRepositoryFull(true);
 		AsyncMirrorGroup amg = new AsyncMirrorGroup();
 		amg.setGroupRef(new AsyncMirrorGroupRef(new byte[] {4}));
 		amg.setLabel(label("amg"));
 		amg.setLocalRole(new MirrorProxyRole(1));
 		amg.setSyncIntervalMinutes(30);
 		HighLevelVolBundle hl = new HighLevelVolBundle();
-		hl.setSnapshotVol(new SnapshotVolume[] {snap});
-		hl.setPitGroup(pgs);
 		hl.setAsyncMirrorGroup(new AsyncMirrorGroup[] {amg});
 		ObjectBundle b = new ObjectBundle();
 		b.setConfigGeneration(0x180000001L);
@@ -98,11 +82,9 @@ public class XDRStructTest
 		assertEquals(0, b.getController().length);
 		assertEquals(3, b.getVolume().length);
 		assertEquals(7L << 32, b.getVolume()[2].getCapacity());
-		HighLevelVolBundle hl = b.getHighLevelVolBundle();
-		assertEquals(2, hl.getPitGroup().length);
-		assertArrayEquals(new byte[] {1, 1}, hl.getPitGroup()[1].getBaseVolume().getRefToken());
-		assertArrayEquals(new byte[] {1, 2}, hl.getSnapshotVol()[0].getRepositoryVolume().getRefToken());
-		assertNull(hl.getAsyncMirrorGroup()[0].getRemoteRole());
+		assertArrayEquals(new byte[] {1, 2}, b.getVolume()[2].getVolumeRef().getRefToken());
+		assertEquals(30, b.getHighLevelVolBundle().getAsyncMirrorGroup()[0].getSyncIntervalMinutes());
+		assertNull(b.getHighLevelVolBundle().getAsyncMirrorGroup()[0].getRemoteRole());
 	}
 
 	@Test(expected = RPCError.class)

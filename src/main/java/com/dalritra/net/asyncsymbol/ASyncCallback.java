@@ -1,7 +1,8 @@
 package com.dalritra.net.asyncsymbol;
 
 /**
- * The outcome of an asynchronous connect or RPC call. Exactly one of the three is called when it ends.
+ * The outcome of an asynchronous connect or RPC call, told when it ends; an onTimeout may still
+ * follow a connect's outcome or an error in sending a call.
  */
 public interface ASyncCallback
 {

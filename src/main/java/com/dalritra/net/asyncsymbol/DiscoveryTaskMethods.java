@@ -68,57 +68,28 @@ public class DiscoveryTaskMethods implements TaskMethods
 		ControllerDescriptor desc = new ControllerDescriptor();
 		desc.setControllerRef(controller.getThisController());
 		desc.setSaId(controller.getSaId());
-		final CompletableFuture<ReturnCode> f = new CompletableFuture<ReturnCode>();
-		client.call(SYMbolAPIClientV1.PROC_BIND_TO_CONTROLLER, new ASyncRpcCommand<ControllerDescriptor, ReturnCode>(desc, new ReturnCode())
-		{
-			@Override
-			public void handleSuccess()
-			{
-				bound = getResults().getValue() == 1;
-				f.complete(getResults());
-			}
-
-			@Override
-			public void handleError()
-			{
-				fail(f, getError());
-			}
+		return dropRestOnError(client.call(SYMbolAPIClientV1.PROC_BIND_TO_CONTROLLER, desc, new ReturnCode())).thenApply(rc -> {
+			bound = rc.getValue() == 1;
+			return rc;
 		});
-		return f;
 	}
 
 	public CompletableFuture<SAData> getSaData()
 	{
-		final CompletableFuture<SAData> f = new CompletableFuture<SAData>();
 		if (!bound)
-		{
-			f.complete(null);
-			return f;
-		}
-		client.call(SYMbolAPIClientV1.PROC_GET_SA_DATA, new ASyncRpcCommand<XDRvoid, SAData>(new XDRvoid(), new SAData())
-		{
-			@Override
-			public void handleSuccess()
-			{
-				results = getResults();
-				f.complete(results);
-			}
-
-			@Override
-			public void handleError()
-			{
-				fail(f, getError());
-			}
-		});
-		return f;
+			return CompletableFuture.completedFuture(null);
+		return dropRestOnError(client.call(SYMbolAPIClientV1.PROC_GET_SA_DATA, new XDRvoid(), new SAData())).thenApply(sa -> results = sa);
 	}
 
-	private void fail(CompletableFuture<?> f, Throwable error)
+	/** Drops the controllers left when call fails, before the returned stage completes. */
+	private <T> CompletableFuture<T> dropRestOnError(CompletableFuture<T> call)
 	{
-		synchronized (controllers)
-		{
-			controllers.clear();
-		}
-		f.completeExceptionally(error);
+		return call.whenComplete((v, t) -> {
+			if (t != null)
+				synchronized (controllers)
+				{
+					controllers.clear();
+				}
+		});
 	}
 }

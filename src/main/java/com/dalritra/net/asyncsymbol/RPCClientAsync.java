@@ -4,10 +4,12 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
+import java.util.concurrent.CompletableFuture;
 
 import zaltevo.versioned.jrpc.RPCAuthGenerator;
 import zaltevo.versioned.jrpc.RPCClientASyncTCP;
 import zaltevo.versioned.jrpc.RPCError;
+import zaltevo.versioned.jrpc.XDRType;
 import zaltevo.versioned.symbol.SYMbolAPIClientV1;
 
 /**
@@ -39,11 +41,15 @@ public class RPCClientAsync
 		client.prepareConnection(server, port, onConnected);
 		if (client.getChannel().isConnectionPending())
 			selMgr.register(client, SelectionKey.OP_CONNECT);
+		else if (client.isConnected())
+			onConnected.onSuccess(); // a local connect may be made at once
 	}
 
+	/** False once closed. */
 	public boolean isConnected()
 	{
-		return client.isConnected();
+		SocketChannel channel = client.getChannel();
+		return channel != null && channel.isConnected();
 	}
 
 	/** Seconds a connect or call may take. */
@@ -64,9 +70,32 @@ public class RPCClientAsync
 		selMgr.register(client, SelectionKey.OP_READ);
 	}
 
-	/** Closes the channel; a call still waiting for its reply hears a time-out at once. */
-	public void close() throws IOException
+	/** Calls proc with arg; completes with result once the reply is decoded into it, exceptionally on an error or time-out. */
+	public <R extends XDRType> CompletableFuture<R> call(int proc, XDRType arg, R result)
 	{
+		final CompletableFuture<R> f = new CompletableFuture<R>();
+		call(proc, new ASyncRpcCommand<XDRType, R>(arg, result)
+		{
+			@Override
+			public void handleSuccess()
+			{
+				f.complete(getResults());
+			}
+
+			@Override
+			public void handleError()
+			{
+				f.completeExceptionally(getError());
+			}
+		});
+		return f;
+	}
+
+	/** Closes the channel; a call still waiting for its reply hears a time-out at once. Closing again does nothing. */
+	public synchronized void close() throws IOException
+	{
+		if (client.getChannel() == null)
+			return;
 		selMgr.unregister(client);
 		client.close();
 		client.handleTimeout();

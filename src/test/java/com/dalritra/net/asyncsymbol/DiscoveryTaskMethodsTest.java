@@ -21,6 +21,7 @@ import zaltevo.versioned.symbol.UnicodeTranslator;
 public class DiscoveryTaskMethodsTest
 {
 	private static final String ADDRESS = "127.0.66.2";
+	private static final String HANGS_UP = "127.0.66.3";
 	private final SelectManager selMgr;
 
 	public DiscoveryTaskMethodsTest() throws Exception
@@ -70,7 +71,7 @@ public class DiscoveryTaskMethodsTest
 	@Test(timeout = 10000)
 	public void aFailedCallDropsTheControllersLeft() throws Exception
 	{
-		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName(HANGS_UP));
 				SocketChannel ch = SocketChannel.open(server.getLocalSocketAddress()))
 		{
 			server.accept().close();

@@ -24,7 +24,7 @@ import zaltevo.versioned.jrpc.XDRvoid;
 
 public class RPCClientAsyncTest
 {
-	static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
+	final InetAddress address = InetAddress.getByName("127.0.8.1");
 	final SelectManager selMgr;
 	volatile byte[] replyBody;
 
@@ -82,7 +82,7 @@ public class RPCClientAsyncTest
 	 */
 	ServerSocket peer(final long answerAfterMs, final int... fragments) throws Exception
 	{
-		final ServerSocket ss = new ServerSocket(0, 5, LOOPBACK);
+		final ServerSocket ss = new ServerSocket(0, 5, address);
 		Thread t = new Thread(() -> {
 			try (Socket s = ss.accept())
 			{
@@ -132,7 +132,7 @@ public class RPCClientAsyncTest
 	{
 		RPCClientAsync client = new RPCClientAsync(selMgr);
 		CompletableFuture<Void> connected = new CompletableFuture<Void>();
-		client.connect(LOOPBACK, ss.getLocalPort(), new ASyncCallback()
+		client.connect(address, ss.getLocalPort(), new ASyncCallback()
 		{
 			public void onSuccess()
 			{
@@ -192,7 +192,7 @@ public class RPCClientAsyncTest
 	{
 		try (ServerSocket ss = peer(-1))
 		{
-			SocketChannel ch = SocketChannel.open(new InetSocketAddress(LOOPBACK, ss.getLocalPort()));
+			SocketChannel ch = SocketChannel.open(new InetSocketAddress(address, ss.getLocalPort()));
 			RPCClientAsync client = new RPCClientAsync(selMgr, ch);
 			client.setTimeout(1);
 			Cmd cmd = new Cmd();
@@ -207,7 +207,7 @@ public class RPCClientAsyncTest
 			}
 			ch.close();
 		}
-		ServerSocket closed = new ServerSocket(0, 5, LOOPBACK);
+		ServerSocket closed = new ServerSocket(0, 5, address);
 		closed.close();
 		try
 		{

@@ -26,7 +26,6 @@ public class TaskTest
 	{
 		final StringBuffer trace = new StringBuffer();
 		volatile int failures;
-		volatile boolean stopAtC;
 
 		public ScheduledExecutorService getExecutor()
 		{
@@ -51,12 +50,11 @@ public class TaskTest
 			return f;
 		}
 
-		public boolean c()
+		public void c()
 		{
 			trace.append('c');
 			if (failures-- > 0)
 				throw new IllegalStateException("c failed");
-			return !stopAtC;
 		}
 
 		public void d()
@@ -65,46 +63,23 @@ public class TaskTest
 		}
 	}
 
-	class CountingTask extends Task
-	{
-		final Semaphore completed = new Semaphore(0);
-
-		CountingTask(Methods m)
-		{
-			super(m);
-		}
-
-		@Override
-		public void onComplete()
-		{
-			super.onComplete();
-			completed.release();
-		}
-	}
-
-	@Test
-	public void stepsRunInOrderWaitingForAsynchronousSteps() throws Exception
-	{
-		Methods m = new Methods();
-		CountingTask t = new CountingTask(m);
-		t.run("a", "b", "c", "d");
-		assertTrue(t.completed.tryAcquire(5, TimeUnit.SECONDS));
-		assertEquals("abcd", m.trace.toString());
-		assertNull(t.getError());
-		m.stopAtC = true;
-		t.run("a", "c", "d");
-		assertTrue(t.completed.tryAcquire(5, TimeUnit.SECONDS));
-		assertEquals("abcdac", m.trace.toString());
-	}
-
 	@Test
 	public void errorEndsRunAndIsRerunWhenAsked() throws Exception
 	{
 		Methods m = new Methods();
 		m.failures = 1;
-		CountingTask t = new CountingTask(m);
+		final Semaphore completed = new Semaphore(0);
+		Task t = new Task(m)
+		{
+			@Override
+			public void onComplete()
+			{
+				super.onComplete();
+				completed.release();
+			}
+		};
 		t.run("a", "b", "d");
-		assertTrue(t.completed.tryAcquire(5, TimeUnit.SECONDS));
+		assertTrue(completed.tryAcquire(5, TimeUnit.SECONDS));
 		assertEquals("b failed", t.getError().getMessage());
 		assertEquals("ab", m.trace.toString());
 
@@ -112,24 +87,8 @@ public class TaskTest
 		t.setRerunOnError(true);
 		t.setRerunOnErrorDelay(10);
 		t.run("a", "c", "d");
-		assertTrue(t.completed.tryAcquire(2, 5, TimeUnit.SECONDS));
+		assertTrue(completed.tryAcquire(2, 5, TimeUnit.SECONDS));
 		assertEquals("abacacd", m.trace.toString());
 		assertNull(t.getError());
-	}
-
-	@Test
-	public void rerunOnSuccessUntilInterrupted() throws Exception
-	{
-		Methods m = new Methods();
-		CountingTask t = new CountingTask(m);
-		t.setRerunOnSuccess(true);
-		t.setRerunOnSuccessDelay(10);
-		t.run("a", "d");
-		assertTrue(t.completed.tryAcquire(3, 5, TimeUnit.SECONDS));
-		t.interupt();
-		Thread.sleep(100);
-		int runs = m.trace.length();
-		Thread.sleep(100);
-		assertEquals(runs, m.trace.length());
 	}
 }

@@ -2,12 +2,10 @@ package com.dalritra.devicemgtimpl.platforms.legacy;
 
 import com.dalritra.devicemgt.ByteUtils;
 import com.dalritra.net.asyncsymbol.ASyncCallback;
-import com.dalritra.net.asyncsymbol.ASyncRpcCommand;
 import com.dalritra.net.asyncsymbol.RPCClientAsync;
 import com.dalritra.net.tasks.TaskMethods;
 
 import zaltevo.versioned.jrpc.RPCError;
-import zaltevo.versioned.jrpc.XDRType;
 import zaltevo.versioned.jrpc.XDRvoid;
 import zaltevo.versioned.symbol.AccessibleController;
 import zaltevo.versioned.symbol.ControllerDescriptor;
@@ -95,11 +93,12 @@ class ArrayLoginTaskMethods implements TaskMethods {
 				f.completeExceptionally(new TimeoutException("connecting to " + ip + " timed out"));
 			}
 		});
+		con.setLoginClient(client);
 		return closeOnError(f);
 	}
 
 	public CompletionStage<Void> discover() {
-		return closeOnError(call(client, SYMbolAPIClientV1.PROC_DISCOVER_CONTROLLERS, new XDRvoid(), new DiscoveryResponse()).thenAccept(resp -> {
+		return closeOnError(client.call(SYMbolAPIClientV1.PROC_DISCOVER_CONTROLLERS, new XDRvoid(), new DiscoveryResponse()).thenAccept(resp -> {
 			AccessibleController[] controllers = resp.getControllers();
 			for (int i = 0; controllers != null && i < controllers.length && controller == null; i++) {
 				String id = ByteUtils.getHexString(controllers[i].getSaId().getWorldWideName());
@@ -123,7 +122,7 @@ class ArrayLoginTaskMethods implements TaskMethods {
 	}
 
 	public CompletionStage<Void> bind() {
-		return closeOnError(call(client, SYMbolAPIClientV1.PROC_BIND_TO_CONTROLLER, descriptor, new ReturnCode()).thenAccept(rc -> {
+		return closeOnError(client.call(SYMbolAPIClientV1.PROC_BIND_TO_CONTROLLER, descriptor, new ReturnCode()).thenAccept(rc -> {
 			if (rc.getValue() != RETCODE_OK) {
 				throw new CompletionException(new RPCError("binding to the controller at " + ip + " returned " + rc.getValue()));
 			}
@@ -137,11 +136,11 @@ class ArrayLoginTaskMethods implements TaskMethods {
 		if (device.getObjectBundle() != null) {
 			return null;
 		}
-		return closeOnError(call(client, SYMbolAPIClientV1.PROC_GET_OBJECT_GRAPH, new XDRvoid(), new ObjectBundle()).thenAccept(g -> graph = g));
+		return closeOnError(client.call(SYMbolAPIClientV1.PROC_GET_OBJECT_GRAPH, new XDRvoid(), new ObjectBundle()).thenAccept(g -> graph = g));
 	}
 
 	public CompletionStage<Void> validatePasswd() {
-		return closeOnError(call(client, SYMbolAPIClientV1.PROC_VALIDATE_PASSWORD, new XDRvoid(), new ReturnCode()).thenAccept(rc -> {
+		return closeOnError(client.call(SYMbolAPIClientV1.PROC_VALIDATE_PASSWORD, new XDRvoid(), new ReturnCode()).thenAccept(rc -> {
 			if (rc.getValue() != RETCODE_OK && rc.getValue() != RETCODE_PASSWORD_INVALID) {
 				throw new CompletionException(new RPCError("validating the password at " + ip + " returned " + rc.getValue()));
 			}
@@ -180,6 +179,7 @@ class ArrayLoginTaskMethods implements TaskMethods {
 			}
 		}
 		client = null;
+		con.setLoginClient(null);
 		controller = null;
 		descriptor = null;
 		graph = null;
@@ -195,26 +195,5 @@ class ArrayLoginTaskMethods implements TaskMethods {
 				cleanup();
 			}
 		}, executor);
-	}
-
-	/**
-	 * Calls proc on client.
-	 *
-	 * @return completes with result once the reply is in, exceptionally on an error or time-out
-	 */
-	static <R extends XDRType> CompletableFuture<R> call(RPCClientAsync client, int proc, XDRType arg, R result) {
-		final CompletableFuture<R> f = new CompletableFuture<R>();
-		client.call(proc, new ASyncRpcCommand<XDRType, R>(arg, result) {
-			@Override
-			public void handleSuccess() {
-				f.complete(getResults());
-			}
-
-			@Override
-			public void handleError() {
-				f.completeExceptionally(getError());
-			}
-		});
-		return f;
 	}
 }

@@ -67,7 +67,7 @@ class ChangeStateAndRefreshTaskMethods implements TaskMethods {
 			return Boolean.FALSE;
 		}
 		lastIndex = con.getIndex();
-		return onPathError(ArrayLoginTaskMethods.call(client, SYMbolAPIClientV1.PROC_GET_CHANGE_STATE, new XDRvoid(), new ChangeState())).thenAccept(state -> currentState = state);
+		return onPathError(client.call(SYMbolAPIClientV1.PROC_GET_CHANGE_STATE, new XDRvoid(), new ChangeState())).thenAccept(state -> currentState = state);
 	}
 
 	/**
@@ -84,7 +84,7 @@ class ChangeStateAndRefreshTaskMethods implements TaskMethods {
 	public CompletionStage<Void> fetch() {
 		final long start = System.currentTimeMillis();
 		device.refreshRunning.set(true);
-		return onPathError(ArrayLoginTaskMethods.call(client, SYMbolAPIClientV1.PROC_GET_OBJECT_GRAPH, new XDRvoid(), new ObjectBundle())).thenAccept(g -> {
+		return onPathError(client.call(SYMbolAPIClientV1.PROC_GET_OBJECT_GRAPH, new XDRvoid(), new ObjectBundle())).thenAccept(g -> {
 			graph = g;
 			long now = System.currentTimeMillis();
 			device.lastCacheRefreshTime.set(now);

@@ -7,7 +7,8 @@ import java.io.IOException;
 
 /**
  * One management path of a device: the address of a controller, the array expected there, the
- * logged-in asynchronous client once the path's login task has stored one, and that login task.
+ * logged-in asynchronous client once the path's login task has stored one, and that login task
+ * with the client it holds.
  */
 class ManagedConnection {
 
@@ -16,6 +17,7 @@ class ManagedConnection {
 	private final String arrayWWN;
 	private volatile RPCClientAsync client;
 	private Task currentConnectTask;
+	private RPCClientAsync loginClient;
 	private boolean closed;
 
 	/**
@@ -66,15 +68,36 @@ class ManagedConnection {
 	}
 
 	/**
-	 * Stops the login task and closes the client; the path is not used again.
+	 * Keeps the client the path's login holds until it hands it on or drops it, so that close()
+	 * closes it too; on a closed connection it is closed at once.
+	 */
+	void setLoginClient(RPCClientAsync c) {
+		synchronized (this) {
+			loginClient = c;
+			if (!closed) {
+				return;
+			}
+		}
+		close(c);
+	}
+
+	/**
+	 * Stops the login task and closes the clients; the path is not used again.
 	 */
 	void close() {
+		RPCClientAsync login;
 		synchronized (this) {
 			closed = true;
+			login = loginClient;
 		}
 		interuptAndClearConnectTask();
 		RPCClientAsync c = client;
 		client = null;
+		close(c);
+		close(login);
+	}
+
+	private static void close(RPCClientAsync c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -3,8 +3,8 @@ package com.dalritra.devicemgtimpl.platforms.legacy;
 import java.util.logging.Logger;
 
 /**
- * The device's premium feature service. The first commit calls none of its members; the
- * features an array supports are listed by HardwareService.getSupportedFeatures.
+ * The device's premium feature service. No code calls a member of it; the features an array
+ * supports are listed by HardwareService.getSupportedFeatures.
  */
 public class PremiumFeatureService implements com.dalritra.devicemgt.PremiumFeatureService {
 

@@ -1,9 +1,12 @@
 package com.dalritra.devicemgtimpl.platforms.legacy;
 
+import static com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymbolHelperFunctions.getName;
+
 import com.dalritra.devicemgt.ByteUtils;
 import com.dalritra.devicemgt.exceptions.EnumeratedMsgTag;
 import com.dalritra.devicemgt.exceptions.SanModelException;
 import com.dalritra.devicemgt.text.SanModelExceptionFactory;
+import com.dalritra.devicemgtimpl.protocolhelpers.symbol.EnumConverters;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymClientFactory;
 
 import zaltevo.versioned.symbol.Cluster;
@@ -13,8 +16,6 @@ import zaltevo.versioned.symbol.LUNMapping;
 import zaltevo.versioned.symbol.ObjectBundle;
 import zaltevo.versioned.symbol.SAData;
 import zaltevo.versioned.symbol.SYMbolRef;
-import zaltevo.versioned.symbol.UnicodeTranslator;
-import zaltevo.versioned.symbol.UserAssignedLabel;
 import zaltevo.versioned.symbol.Volume;
 import zaltevo.versioned.symbol.VolumeGroup;
 
@@ -33,7 +34,6 @@ import java.util.logging.Logger;
  * the WWN that SaveConfigUtils.deleteCfgFiles looks for.
  */
 public class SaveConfig {
-	private static final int DISK_POOL_RAID_LEVEL = 7;
 	private final ObjectBundle graph;
 	private final Writer writer;
 	private final Logger debugLog;
@@ -47,16 +47,16 @@ public class SaveConfig {
 		this.writer = writer;
 		this.debugLog = debugLog;
 		for (VolumeGroup vg : graph.getVolumeGroup()) {
-			names.put(hex(vg.getVolumeGroupRef()), name(vg.getLabel()));
+			names.put(hex(vg.getVolumeGroupRef()), getName(vg.getLabel()));
 		}
 		for (Volume v : graph.getVolume()) {
-			names.put(hex(v.getVolumeRef()), name(v.getLabel()));
+			names.put(hex(v.getVolumeRef()), getName(v.getLabel()));
 		}
 		for (Cluster c : graph.getStoragePoolBundle().getCluster()) {
-			names.put(hex(c.getClusterRef()), name(c.getLabel()));
+			names.put(hex(c.getClusterRef()), getName(c.getLabel()));
 		}
 		for (Host h : graph.getStoragePoolBundle().getHost()) {
-			names.put(hex(h.getHostRef()), name(h.getLabel()));
+			names.put(hex(h.getHostRef()), getName(h.getLabel()));
 		}
 	}
 
@@ -67,20 +67,20 @@ public class SaveConfig {
 		try {
 			if (saveStorageArraySettings) {
 				SAData sa = graph.getSa().getSaData();
-				line("array", "name", name(sa.getStorageArrayLabel()), "fw", ByteUtils.bytesToIntString(sa.getFwVersion()),
+				line("array", "name", getName(sa.getStorageArrayLabel()), "fw", ByteUtils.bytesToIntString(sa.getFwVersion()),
 						"wwn", ByteUtils.getHexString(sa.getSaId().getWorldWideName()));
 			}
 			if (saveVolConfig) {
 				for (VolumeGroup vg : graph.getVolumeGroup()) {
-					if (vg.getRaidLevel().getValue() == DISK_POOL_RAID_LEVEL) {
-						line("pool", "name", name(vg.getLabel()), "wwn", ByteUtils.getHexString(vg.getWorldWideName()));
+					if (vg.getRaidLevel().getValue() == EnumConverters.RAID_DISK_POOL) {
+						line("pool", "name", getName(vg.getLabel()), "wwn", ByteUtils.getHexString(vg.getWorldWideName()));
 					} else {
-						line("volumeGroup", "name", name(vg.getLabel()), "raidLevel", vg.getRaidLevel().getValue(),
+						line("volumeGroup", "name", getName(vg.getLabel()), "raidLevel", vg.getRaidLevel().getValue(),
 								"wwn", ByteUtils.getHexString(vg.getWorldWideName()));
 					}
 				}
 				for (Volume v : graph.getVolume()) {
-					line("volume", "name", name(v.getLabel()), "group", nameOf(v.getVolumeGroupRef()), "capacity", v.getCapacity(),
+					line("volume", "name", getName(v.getLabel()), "group", nameOf(v.getVolumeGroupRef()), "capacity", v.getCapacity(),
 							"wwn", ByteUtils.getHexString(v.getWorldWideName()));
 				}
 			}
@@ -91,13 +91,13 @@ public class SaveConfig {
 			}
 			if (saveTopology) {
 				for (Cluster c : graph.getStoragePoolBundle().getCluster()) {
-					line("hostGroup", "name", name(c.getLabel()));
+					line("hostGroup", "name", getName(c.getLabel()));
 				}
 				for (Host h : graph.getStoragePoolBundle().getHost()) {
-					line("host", "name", name(h.getLabel()), "group", nameOf(h.getClusterRef()), "hostType", h.getHostTypeIndex());
+					line("host", "name", getName(h.getLabel()), "group", nameOf(h.getClusterRef()), "hostType", h.getHostTypeIndex());
 				}
 				for (HostPort p : graph.getStoragePoolBundle().getHostPort()) {
-					line("hostPort", "name", name(p.getLabel()), "host", nameOf(p.getHostRef()),
+					line("hostPort", "name", getName(p.getLabel()), "host", nameOf(p.getHostRef()),
 							"type", p.getPortId().getIoInterfaceType().getValue(),
 							"port", ByteUtils.getDeviceAddressString(p.getHostPortName().getValue()));
 				}
@@ -124,9 +124,5 @@ public class SaveConfig {
 
 	private static String hex(SYMbolRef ref) {
 		return ref == null ? "" : ByteUtils.getHexString(ref.getRefToken());
-	}
-
-	private static String name(UserAssignedLabel label) {
-		return UnicodeTranslator.getString(label.getValue());
 	}
 }

@@ -5,7 +5,6 @@ import com.dalritra.devicemgt.events.ModelEvent;
 import com.dalritra.devicemgt.exceptions.SanModelException;
 import com.dalritra.devicemgt.model.ManagedObject;
 import com.dalritra.devicemgt.model.ManagedObjectType;
-import com.dalritra.devicemgt.model.StoragePool;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.CommonFunctions;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.GraphObjectCompare;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymbolHelperFunctions;
@@ -72,8 +71,7 @@ public class VolumeService implements VolumeManagmentService2 {
 	}
 
 	/**
-	 * Volume groups and disk pools alike; each is converted as CommonFunctions.getStoragePools
-	 * converts it.
+	 * Volume groups and disk pools alike.
 	 */
 	private List<ModelEvent> generatePoolEvents(ObjectBundle oldGraph, ObjectBundle newGraph) throws SanModelException {
 		ModelEventUpdateGenerator<VolumeGroup> gen = new ModelEventUpdateGenerator<VolumeGroup>(ManagedObjectType.storagepool, new GraphObjectCompare<VolumeGroup>() {}) {
@@ -89,13 +87,7 @@ public class VolumeService implements VolumeManagmentService2 {
 
 			@Override
 			public ManagedObject makeManagedObject(VolumeGroup symOb, ObjectBundle bundle) {
-				String id = getRefString(symOb);
-				for (StoragePool pool : CommonFunctions.getStoragePools(bundle, true)) {
-					if (pool.getId().equals(id)) {
-						return pool;
-					}
-				}
-				return null;
+				return CommonFunctions.makeStoragePool(symOb);
 			}
 		};
 		return gen.generateEvents(oldGraph, newGraph);

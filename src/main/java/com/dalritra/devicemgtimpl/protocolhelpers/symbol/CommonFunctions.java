@@ -21,7 +21,6 @@ public class CommonFunctions {
 	 * Repository volumes are named repos_ and a number of at least four digits.
 	 */
 	private static final String REPOSITORY_PREFIX = "repos_";
-	private static final int DISK_POOL_RAID_LEVEL = 7;
 
 	/**
 	 * @return false when a feature is enabled on the array without being compliant
@@ -59,16 +58,22 @@ public class CommonFunctions {
 	public static List<StoragePool> getStoragePools(ObjectBundle graph, boolean includeDiskPools) {
 		List<StoragePool> ret = new ArrayList<StoragePool>();
 		for (VolumeGroup vg : graph.getVolumeGroup()) {
-			if (!includeDiskPools && vg.getRaidLevel().getValue() == DISK_POOL_RAID_LEVEL) {
-				continue;
+			if (includeDiskPools || vg.getRaidLevel().getValue() != EnumConverters.RAID_DISK_POOL) {
+				ret.add(makeStoragePool(vg));
 			}
-			StoragePool pool = new StoragePool();
-			pool.setId(ByteUtils.getHexString(vg.getVolumeGroupRef().getRefToken()));
-			pool.setName(UnicodeTranslator.getString(vg.getLabel().getValue()));
-			pool.setWwn(ByteUtils.getWwnString(vg.getWorldWideName()));
-			ret.add(pool);
 		}
 		return ret;
+	}
+
+	/**
+	 * The group as a model pool: the hex of its ref as id, its label as name.
+	 */
+	public static StoragePool makeStoragePool(VolumeGroup vg) {
+		StoragePool pool = new StoragePool();
+		pool.setId(ByteUtils.getHexString(vg.getVolumeGroupRef().getRefToken()));
+		pool.setName(UnicodeTranslator.getString(vg.getLabel().getValue()));
+		pool.setWwn(ByteUtils.getWwnString(vg.getWorldWideName()));
+		return pool;
 	}
 
 	/**

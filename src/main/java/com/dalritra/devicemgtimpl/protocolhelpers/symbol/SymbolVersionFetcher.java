@@ -34,10 +34,12 @@ public class SymbolVersionFetcher {
 		return Arrays.copyOf(fwVersion, 2);
 	}
 
+	/**
+	 * @param version the major and minor bytes, as makeDevBits gives them
+	 */
 	public static boolean isVersionSupported(byte[] version, List<byte[]> supportedVersions) {
-		byte[] devBits = makeDevBits(version);
 		for (byte[] supported : supportedVersions) {
-			if (Arrays.equals(devBits, supported)) {
+			if (Arrays.equals(version, supported)) {
 				return true;
 			}
 		}

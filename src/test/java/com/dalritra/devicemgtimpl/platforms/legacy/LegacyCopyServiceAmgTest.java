@@ -2,6 +2,7 @@ package com.dalritra.devicemgtimpl.platforms.legacy;
 
 import static com.dalritra.devicemgtimpl.platforms.legacy.LegacyCopyServiceMirrorTest.WWN1;
 import static com.dalritra.devicemgtimpl.platforms.legacy.LegacyCopyServiceMirrorTest.WWN2;
+import static com.dalritra.devicemgtimpl.platforms.legacy.LegacyCopyServiceMirrorTest.assertEvents;
 import static com.dalritra.devicemgtimpl.platforms.legacy.LegacyCopyServiceMirrorTest.expect;
 import static com.dalritra.devicemgtimpl.platforms.legacy.LegacyCopyServiceMirrorTest.online;
 import static com.dalritra.devicemgtimpl.platforms.legacy.LegacyCopyServiceMirrorTest.volume;
@@ -117,6 +118,7 @@ public class LegacyCopyServiceAmgTest {
 		copy1.deactivateFibreChannelCheckPointBasedAsyncMirroring();
 		copy2.deactivateFibreChannelCheckPointBasedAsyncMirroring();
 		assertTrue(!copy1.isArvmActive() && !copy2.isArvmActive());
+		assertEvents(dev1, "asyncmirrorgroup added", "asyncmirrormember added", "asyncmirrormember removed", "asyncmirrorgroup removed");
 	}
 
 	@Test

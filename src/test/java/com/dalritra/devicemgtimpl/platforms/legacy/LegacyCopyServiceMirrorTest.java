@@ -1,5 +1,6 @@
 package com.dalritra.devicemgtimpl.platforms.legacy;
 
+import static com.dalritra.devicemgtimpl.platforms.legacy.LegacyPlatformTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import com.dalritra.devicemgt.CopyServicesService2;
 import com.dalritra.devicemgt.StorageDevice;
 import com.dalritra.devicemgt.StorageDeviceManager;
 import com.dalritra.devicemgt.VolumeManagmentService;
+import com.dalritra.devicemgt.events.ManagedObjectUpdateEvent;
+import com.dalritra.devicemgt.events.ModelEvent;
 import com.dalritra.devicemgt.exceptions.EnumeratedMsgTag;
 import com.dalritra.devicemgt.exceptions.SanModelException;
 import com.dalritra.devicemgt.model.ArrayMetaData;
@@ -19,6 +22,7 @@ import com.dalritra.devicemgt.model.Volume;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
 import org.junit.AfterClass;
@@ -39,20 +43,35 @@ public class LegacyCopyServiceMirrorTest {
 
 	/** Starts a stand-in array on address and brings its device online, as the host does. */
 	static StorageDevice online(String address, String wwn) throws Exception {
+		return worker(address, wwn).device;
+	}
+
+	/** As online, giving the device's worker; stop() ends both. */
+	static LegacyStorageDevice worker(String address, String wwn) throws Exception {
 		arrays.add(StandInArray.start(address, "stubs/array" + wwn.charAt(31) + ".properties", null));
 		ArrayMetaData info = new ArrayMetaData();
 		info.setId(wwn);
 		info.setArrayWwn(wwn);
 		info.addUrl(address);
 		LegacyStorageDevice worker = new LegacyStorageDevice(info, Logger.getAnonymousLogger());
-		StorageDevice dev = new StorageDevice(info, worker);
-		StorageDeviceManager.getInstance().addDevice(dev);
+		StorageDeviceManager.getInstance().addDevice(new StorageDevice(info, worker));
 		workers.add(worker);
 		worker.init();
-		for (int i = 0; i < 200 && !(worker.isOnline() && worker.isInitialized()); i++) {
-			Thread.sleep(50);
+		waitFor(() -> worker.isOnline() && worker.isInitialized());
+		return worker;
+	}
+
+	/** Waits until dev has posted an update event for each "type action" expected. */
+	static void assertEvents(StorageDevice dev, String... expected) throws InterruptedException {
+		List<String> seen = new ArrayList<>();
+		long end = System.currentTimeMillis() + 15000;
+		while (!seen.containsAll(Arrays.asList(expected)) && System.currentTimeMillis() < end) {
+			ModelEvent e = dev.getEvents().poll(100, TimeUnit.MILLISECONDS);
+			if (e instanceof ManagedObjectUpdateEvent) {
+				seen.add(((ManagedObjectUpdateEvent) e).getType() + " " + ((ManagedObjectUpdateEvent) e).getAction());
+			}
 		}
-		return dev;
+		assertTrue(Arrays.toString(expected) + " in " + seen, seen.containsAll(Arrays.asList(expected)));
 	}
 
 	@AfterClass
@@ -131,6 +150,7 @@ public class LegacyCopyServiceMirrorTest {
 		assertEquals(null, pair(copy1));
 		assertEquals(null, pair(copy2));
 		assertEquals(0, copy1.getRemoteArrayIds().size());
+		assertEvents(dev1, "rvmpair added", "rvmpair changed", "rvmpair removed");
 	}
 
 	@Test

@@ -2,57 +2,36 @@ package com.dalritra.devicemgtimpl.platforms.legacy;
 
 import static org.junit.Assert.*;
 
-import com.dalritra.devicemgt.ByteUtils;
 import com.dalritra.devicemgt.CopyServicesService2;
-import com.dalritra.devicemgt.StorageDevice;
 import com.dalritra.devicemgt.VolumeManagmentService;
-import com.dalritra.devicemgt.events.ManagedObjectUpdateEvent;
-import com.dalritra.devicemgt.events.ModelEvent;
 import com.dalritra.devicemgt.exceptions.EnumeratedMsgTag;
 import com.dalritra.devicemgt.exceptions.SanModelException;
 import com.dalritra.devicemgt.model.*;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.CommonFunctions;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.StandInArray;
-
 public class LegacyCopyServiceSnapshotPitTest {
 	private static final String ADDRESS = "127.0.3.2";
 	private static final String UNKNOWN = "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF";
-	private static StandInArray array;
 	private static LegacyStorageDevice worker;
-	private static StorageDevice dev;
 	private static LegacyCopyServiceService cs;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		array = StandInArray.start(ADDRESS, "stubs/array1.properties", null);
-		ArrayMetaData info = new ArrayMetaData();
-		info.setArrayWwn(ByteUtils.getWwnString(array.getArray().getWwn()));
-		info.addUrl(ADDRESS);
-		worker = new LegacyStorageDevice(info, Logger.getAnonymousLogger());
-		dev = new StorageDevice(info, worker);
-		worker.init();
-		for (int i = 0; i < 200 && !(worker.isOnline() && worker.isInitialized()); i++) {
-			Thread.sleep(50);
-		}
+		worker = LegacyCopyServiceMirrorTest.worker(ADDRESS, LegacyCopyServiceMirrorTest.WWN1);
 		cs = (LegacyCopyServiceService) worker.getService(CopyServicesService2.class);
 	}
 
 	@AfterClass
 	public static void stop() {
-		worker.deinit();
-		array.stop();
+		LegacyCopyServiceMirrorTest.stop();
 	}
 
 	private static <T extends ManagedObject> T named(List<T> obs, String name) {
@@ -180,7 +159,7 @@ public class LegacyCopyServiceSnapshotPitTest {
 	@Test
 	public void eachChangeReachesTheDeviceAsAnUpdateEvent() throws Exception {
 		Volume base = volume("Data_1");
-		dev.getEvents().clear();
+		worker.device.getEvents().clear();
 		cs.createSnapshot(base, "Snap_E", "Snap_E_R", 10, pool("VG_1"));
 		cs.addPitGroup(base, "PG_E", 10, 75, 8, PitFullPolicy.failbasewrites, pool("VG_1"));
 		PitGroup group = cs.getPitGroups().get(0);
@@ -193,16 +172,8 @@ public class LegacyCopyServiceSnapshotPitTest {
 		pair.setTarget(volume("Pool_Data_1"));
 		cs.createVolumeCopy(pair);
 		cs.removeVolumeCopy(cs.fetchVolumeCopyPairs(false).get(0));
-		List<String> seen = new ArrayList<String>();
-		for (ModelEvent e; (e = dev.getEvents().poll(2, TimeUnit.SECONDS)) != null;) {
-			if (e instanceof ManagedObjectUpdateEvent) {
-				seen.add(((ManagedObjectUpdateEvent) e).getType() + " " + ((ManagedObjectUpdateEvent) e).getAction());
-			}
-		}
-		for (String expected : new String[] { "snapshot added", "snapshot changed", "snapshot removed", "volcopypair added", "volcopypair removed",
-				"pitgroup added", "pitimage added", "pitview added", "pitgroup removed", "pitimage removed", "pitview removed" }) {
-			assertTrue(expected + " in " + seen, seen.contains(expected));
-		}
+		LegacyCopyServiceMirrorTest.assertEvents(worker.device, "snapshot added", "snapshot changed", "snapshot removed", "volcopypair added",
+				"volcopypair removed", "pitgroup added", "pitimage added", "pitview added", "pitgroup removed", "pitimage removed", "pitview removed");
 	}
 
 	private interface Call {

@@ -117,7 +117,7 @@ public class LegacyPlatformTest {
 		platform.deinit();
 		platform = init("fwcheck", "true");
 		assertTrue(platform.makeDeviceWorker(info(ADDRESS)) instanceof LegacyStorageDevice);
-		assertFalse(platform.isDeviceManagedByThisPlatform(info("127.0.5.9")));
+		assertFalse(platform.isDeviceManagedByThisPlatform(info("127.0.5.7")));
 	}
 
 	@Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.fail;
 
 import com.dalritra.devicemgt.ByteUtils;
 import com.dalritra.devicemgt.SaveConfigService;
-import com.dalritra.devicemgt.StorageDevice;
 import com.dalritra.devicemgt.exceptions.EnumeratedMsgTag;
 import com.dalritra.devicemgt.exceptions.SanModelException;
-import com.dalritra.devicemgt.model.ArrayMetaData;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymbolHelperFunctions;
 
 import java.io.File;
@@ -25,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import standin.StandInArray;
 import zaltevo.versioned.symbol.Host;
 import zaltevo.versioned.symbol.Volume;
 import zaltevo.versioned.symbol.VolumeCreationDescriptor;
@@ -33,7 +30,6 @@ import zaltevo.versioned.symbol.VolumeCreationDescriptor;
 public class LegacySaveConfigServiceTest {
 	private static final String ADDRESS = "127.0.0.5";
 	private static final String WWN = "600A0B80006E2C1A000000005F3D1E01";
-	private static StandInArray array;
 	private static LegacyStorageDevice worker;
 	private static LegacySaveConfigService service;
 
@@ -42,17 +38,8 @@ public class LegacySaveConfigServiceTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		array = StandInArray.start(ADDRESS, "stubs/array1.properties", null);
-		ArrayMetaData info = new ArrayMetaData();
-		info.setArrayWwn(WWN);
-		info.addUrl(ADDRESS);
-		worker = new LegacyStorageDevice(info, Logger.getAnonymousLogger());
-		StorageDevice device = new StorageDevice(info, worker);
-		worker.init();
-		for (int i = 0; i < 200 && !(device.isOnline() && worker.isInitialized()); i++) {
-			Thread.sleep(50);
-		}
-		service = (LegacySaveConfigService) device.getService(SaveConfigService.class);
+		worker = LegacyCopyServiceMirrorTest.worker(ADDRESS, WWN);
+		service = (LegacySaveConfigService) worker.getService(SaveConfigService.class);
 
 		// a volume created and mapped just before: the sections must show it
 		VolumeCreationDescriptor vcd = new VolumeCreationDescriptor();
@@ -69,8 +56,7 @@ public class LegacySaveConfigServiceTest {
 
 	@AfterClass
 	public static void stop() {
-		worker.deinit();
-		array.stop();
+		LegacyCopyServiceMirrorTest.stop();
 		System.clearProperty("devicemgt.savecfg.dir");
 	}
 

@@ -4,6 +4,7 @@ import static com.dalritra.devicemgtimpl.platforms.legacy.LegacyPlatformTest.wai
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -94,8 +95,11 @@ public class LegacyStorageDeviceTest {
 	@Test
 	public void initFollowsTheArrayUntilDeinit() throws Exception {
 		System.setProperty("devlib.debug", "true");
-		manage(PASSWORD);
-		System.clearProperty("devlib.debug");
+		try {
+			manage(PASSWORD);
+		} finally {
+			System.clearProperty("devlib.debug");
+		}
 		StorageDevice device = worker.device;
 		assertTrue(device.isPasswordValid());
 		assertEquals("none", ManagementFactory.getPlatformMBeanServer()
@@ -118,8 +122,7 @@ public class LegacyStorageDeviceTest {
 		waitFor(() -> platform.getNumberOfNIOChannelsRegistered() == 0);
 		device.getEvents().clear();
 		renameFromOutside("After Deinit");
-		Thread.sleep(2 * ChangeStateAndRefreshTaskMethods.IDLE_WAIT_MS + 500);
-		assertTrue(device.getEvents().isEmpty());
+		assertNull(device.getEvents().poll(2 * ChangeStateAndRefreshTaskMethods.IDLE_WAIT_MS + 500, TimeUnit.MILLISECONDS));
 	}
 
 	@Test

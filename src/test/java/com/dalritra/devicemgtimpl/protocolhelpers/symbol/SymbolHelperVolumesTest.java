@@ -12,7 +12,6 @@ import com.dalritra.devicemgt.model.DiskPoolCandidate;
 import com.dalritra.devicemgt.model.RaidLevel;
 import com.dalritra.devicemgt.model.VolumeGroupCandidate;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,18 +30,15 @@ public class SymbolHelperVolumesTest {
 	private static final String MISSING = "ff";
 	private static StandInArray array;
 	private static SymbolHelperFunctions helper;
-	private static SYMbolAPIClientV1 client;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		array = StandInArray.start(ADDRESS, "stubs/array1.properties", null);
 		helper = new SymbolHelperFunctions(new SymClientFactory(new String[] { ADDRESS }, "600A0B80006E2C1A000000005F3D1E01"), Logger.getAnonymousLogger());
-		client = new SYMbolAPIClientV1(InetAddress.getByName(ADDRESS), StandInArray.PORT, true);
 	}
 
 	@AfterClass
-	public static void stop() throws Exception {
-		client.close();
+	public static void stop() {
 		array.stop();
 	}
 
@@ -130,8 +126,8 @@ public class SymbolHelperVolumesTest {
 		assertEquals(tag, assertThrows(SanModelException.class, call).getMsgInfo().getTag());
 	}
 
-	private static ObjectBundle graph() throws Exception {
-		return client.getObjectGraph();
+	private static ObjectBundle graph() {
+		return SymbolHelperModelTest.graph(helper);
 	}
 
 	private static VolumeCreationDescriptor volume(String name) {
