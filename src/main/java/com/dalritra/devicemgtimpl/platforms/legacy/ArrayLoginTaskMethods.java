@@ -1,6 +1,6 @@
 package com.dalritra.devicemgtimpl.platforms.legacy;
 
-import com.dalritra.devicemgt.ByteUtils;
+import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymClientFactory;
 import com.dalritra.net.asyncsymbol.ASyncCallback;
 import com.dalritra.net.asyncsymbol.RPCClientAsync;
 import com.dalritra.net.tasks.TaskMethods;
@@ -32,7 +32,6 @@ import java.util.concurrent.TimeoutException;
  */
 class ArrayLoginTaskMethods implements TaskMethods {
 
-	static final int PORT = 2463;
 	static final int RETCODE_OK = 1;
 	static final int RETCODE_PASSWORD_INVALID = 30;
 
@@ -80,7 +79,7 @@ class ArrayLoginTaskMethods implements TaskMethods {
 		client = new RPCClientAsync(device.getNioSelManager());
 		client.setAuthGenerator(new SYMbolRVMAuthGen(arrayPasswd));
 		final CompletableFuture<Void> f = new CompletableFuture<Void>();
-		client.connect(InetAddress.getByName(ip), PORT, new ASyncCallback() {
+		client.connect(InetAddress.getByName(ip), SymClientFactory.PORT, new ASyncCallback() {
 			public void onSuccess() {
 				f.complete(null);
 			}
@@ -99,13 +98,7 @@ class ArrayLoginTaskMethods implements TaskMethods {
 
 	public CompletionStage<Void> discover() {
 		return closeOnError(client.call(SYMbolAPIClientV1.PROC_DISCOVER_CONTROLLERS, new XDRvoid(), new DiscoveryResponse()).thenAccept(resp -> {
-			AccessibleController[] controllers = resp.getControllers();
-			for (int i = 0; controllers != null && i < controllers.length && controller == null; i++) {
-				String id = ByteUtils.getHexString(controllers[i].getSaId().getWorldWideName());
-				if (arrayWWN == null || arrayWWN.replace(":", "").equalsIgnoreCase(id)) {
-					controller = controllers[i];
-				}
-			}
+			controller = SymClientFactory.findController(resp, arrayWWN);
 			if (controller == null) {
 				throw new CompletionException(new IOException("array " + arrayWWN + " does not answer at " + ip));
 			}
@@ -116,9 +109,7 @@ class ArrayLoginTaskMethods implements TaskMethods {
 	 * Binds to the controller that answered at the address for the device's array.
 	 */
 	public void choose() {
-		descriptor = new ControllerDescriptor();
-		descriptor.setControllerRef(controller.getThisController());
-		descriptor.setSaId(controller.getSaId());
+		descriptor = SymClientFactory.descriptorFor(controller);
 	}
 
 	public CompletionStage<Void> bind() {

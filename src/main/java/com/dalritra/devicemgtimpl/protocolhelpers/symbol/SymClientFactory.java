@@ -17,7 +17,7 @@ import java.io.IOException;
  * address.
  */
 public class SymClientFactory {
-	static final int PORT = 2463;
+	public static final int PORT = 2463;
 	private final String arrayWwn;
 	private volatile ManagementPath[] paths;
 	private volatile String password;
@@ -74,21 +74,35 @@ public class SymClientFactory {
 	}
 
 	private static void bind(SYMbolAPIClientV1 client, ManagementPath path) throws IOException, RPCError {
-		String wwn = path.getArrayWwn();
-		DiscoveryResponse resp = client.discoverControllers();
-		for (AccessibleController controller : resp.getControllers()) {
-			String id = ByteUtils.getHexString(controller.getSaId().getWorldWideName());
+		AccessibleController controller = findController(client.discoverControllers(), path.getArrayWwn());
+		if (controller == null) {
+			throw new IOException("no controller of the array answers at " + path);
+		}
+		int ret = client.bindToController(descriptorFor(controller)).getValue();
+		if (ret != 1) {
+			throw new RPCError("binding to the controller at " + path + " returned " + ret);
+		}
+	}
+
+	/**
+	 * The first controller of the array with this WWN (colons and case aside; any array when wwn
+	 * is null), or null.
+	 */
+	public static AccessibleController findController(DiscoveryResponse resp, String wwn) {
+		AccessibleController[] controllers = resp.getControllers();
+		for (int i = 0; controllers != null && i < controllers.length; i++) {
+			String id = ByteUtils.getHexString(controllers[i].getSaId().getWorldWideName());
 			if (wwn == null || wwn.replace(":", "").equalsIgnoreCase(id)) {
-				ControllerDescriptor desc = new ControllerDescriptor();
-				desc.setControllerRef(controller.getThisController());
-				desc.setSaId(controller.getSaId());
-				int ret = client.bindToController(desc).getValue();
-				if (ret != 1) {
-					throw new RPCError("binding to the controller at " + path + " returned " + ret);
-				}
-				return;
+				return controllers[i];
 			}
 		}
-		throw new IOException("no controller of the array answers at " + path);
+		return null;
+	}
+
+	public static ControllerDescriptor descriptorFor(AccessibleController controller) {
+		ControllerDescriptor desc = new ControllerDescriptor();
+		desc.setControllerRef(controller.getThisController());
+		desc.setSaId(controller.getSaId());
+		return desc;
 	}
 }
