@@ -51,7 +51,10 @@ public class LegacySaveConfigServiceTest {
 		Host host = worker.getObjectBundle().getStoragePoolBundle().getHost()[0];
 		helper.addLunMapping(ByteUtils.getHexString(host.getHostRef().getRefToken()),
 				ByteUtils.getHexString(volume.getVolumeRef().getRefToken()), 7);
+		helper.addHostGroup("Saved_Group");
 		worker.forceRefresh();
+		// the volume, host and LUN services report what changed
+		LegacyCopyServiceMirrorTest.assertEvents(worker.device, "volume added", "hostgroup added", "lunmapping added");
 	}
 
 	@AfterClass
