@@ -501,6 +501,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
             }
             changeStateClients.clear();
         }
+        validateOnline();
     }
 
     public void setStorageDevice(StorageDevice device) {

@@ -119,6 +119,7 @@ public class LegacyStorageDeviceTest {
 		assertEquals("Renamed Twice", graphName());
 
 		worker.deinit();
+		assertFalse(worker.isOnline() || device.isOnline());
 		waitFor(() -> platform.getNumberOfNIOChannelsRegistered() == 0);
 		device.getEvents().clear();
 		renameFromOutside("After Deinit");
