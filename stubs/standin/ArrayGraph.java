@@ -42,6 +42,7 @@ import zaltevo.versioned.symbol.ObjectBundle;
 import zaltevo.versioned.symbol.PremiumFeature;
 import zaltevo.versioned.symbol.RAIDLevel;
 import zaltevo.versioned.symbol.ReturnCode;
+import zaltevo.versioned.symbol.ReturnCodeWithRef;
 import zaltevo.versioned.symbol.SAData;
 import zaltevo.versioned.symbol.SYMbolRef;
 import zaltevo.versioned.symbol.Tray;
@@ -112,7 +113,7 @@ public class ArrayGraph
 
 	public String getLabel()
 	{
-		return UnicodeTranslator.getString(getSaData().getStorageArrayLabel().getValue());
+		return text(getSaData().getStorageArrayLabel());
 	}
 
 	public long getLastCriticalMelSeqNumber()
@@ -136,7 +137,7 @@ public class ArrayGraph
 		MelEntry e = blank(MelEntry.class);
 		e.setSequenceNumber(mel.size() + 1);
 		e.setEventNumber(procedure);
-		e.setTimeStamp(System.currentTimeMillis() / 1000);
+		e.setTimeStamp(now());
 		e.setPriority(new MelPriority(critical ? MEL_CRITICAL : 0));
 		mel.add(e);
 		if (critical)
@@ -229,7 +230,7 @@ public class ArrayGraph
 	/** Starts an action (an initialization, a copy, a synchronization) on the object ref. */
 	public void startAction(SYMbolRef ref)
 	{
-		actions.put(ByteUtils.getHexString(ref.getRefToken()), 0);
+		actions.put(hex(ref), 0);
 	}
 
 	/**
@@ -238,7 +239,7 @@ public class ArrayGraph
 	 */
 	public int actionProgress(SYMbolRef ref)
 	{
-		String key = ByteUtils.getHexString(ref.getRefToken());
+		String key = hex(ref);
 		Integer done = actions.remove(key);
 		if (done == null)
 			return -1;
@@ -253,17 +254,17 @@ public class ArrayGraph
 	public void startAction(SYMbolRef ref, Runnable done)
 	{
 		startAction(ref);
-		whenDone.put(ByteUtils.getHexString(ref.getRefToken()), done);
+		whenDone.put(hex(ref), done);
 	}
 
 	/** Ends the action running on ref, if any, before it completes. */
 	public void stopAction(SYMbolRef ref)
 	{
-		actions.remove(ByteUtils.getHexString(ref.getRefToken()));
-		whenDone.remove(ByteUtils.getHexString(ref.getRefToken()));
+		actions.remove(hex(ref));
+		whenDone.remove(hex(ref));
 	}
 
-	/** A new ref of the given type, unique in this process: part of the array's WWN and a counter. */
+	/** A new ref of the given type: the end of the array's WWN and a counter, so arrays of other WWNs hand out other refs. */
 	public <T extends SYMbolRef> T newRef(Class<T> type)
 	{
 		T ref = blank(type);
@@ -286,6 +287,12 @@ public class ArrayGraph
 	{
 		byte[] wwn = getWwn();
 		return ByteBuffer.allocate(16).put(wwn, 0, 6).put(wwn, wwn.length - 6, 6).putInt(++lastWwn).array();
+	}
+
+	/** The ref's token in hex, a key for maps by object; empty for none. */
+	public static String hex(SYMbolRef ref)
+	{
+		return ref == null || ref.getRefToken() == null ? "" : ByteUtils.getHexString(ref.getRefToken());
 	}
 
 	public static boolean same(SYMbolRef a, SYMbolRef b)
@@ -313,6 +320,32 @@ public class ArrayGraph
 		UserAssignedLabel label = new UserAssignedLabel();
 		label.setValue(UnicodeTranslator.getBytes(text));
 		return label;
+	}
+
+	/** The text of a label; empty for none. */
+	public static String text(UserAssignedLabel label)
+	{
+		return label == null || label.getValue() == null ? "" : UnicodeTranslator.getString(label.getValue());
+	}
+
+	/** The array's clock in seconds, as the graph's times are given. */
+	public static long now()
+	{
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** The result of a write that creates an object: the return code and, on success, the new object's ref. */
+	public static ReturnCodeWithRef withRef(int code, SYMbolRef ref)
+	{
+		ReturnCodeWithRef ret = blank(ReturnCodeWithRef.class);
+		ret.setReturnCode(new ReturnCode(code));
+		ret.setRef(ref);
+		return ret;
+	}
+
+	public static ReturnCodeWithRef withRef(int code)
+	{
+		return withRef(code, blank(SYMbolRef.class));
 	}
 
 	public static <T> T[] append(T[] array, T item)
@@ -440,7 +473,7 @@ public class ArrayGraph
 		for (int i = 1; p.getProperty("volume." + i) != null; i++)
 		{
 			String[] v = p.getProperty("volume." + i).split(",");
-			a.addVolume(v[0].trim(), v[1].trim(), Long.parseLong(v[2].trim()));
+			a.addVolume(v[0].trim(), a.group(v[1].trim()), Long.parseLong(v[2].trim()));
 		}
 
 		if (p.getProperty("hostgroup") != null)
@@ -463,10 +496,8 @@ public class ArrayGraph
 					port.setHostPortRef(a.newRef(SYMbolRef.class));
 					port.setHostRef(h.getHostRef());
 					port.setLabel(label(hp[0].trim()));
-					byte[] name = ByteUtils.wwnStringToByteArray(hp[1].trim());
-					port.getPortId().getIoInterfaceType().setValue(2); // fibre
-					port.getPortId().setPortName(name);
-					port.getHostPortName().setValue(name);
+					port.getPortId().getIoInterfaceType().setValue(FIBRE);
+					port.getHostPortName().setValue(ByteUtils.wwnStringToByteArray(hp[1].trim()));
 					g.getStoragePoolBundle().setHostPort(new HostPort[] { port });
 				}
 			}
@@ -534,13 +565,18 @@ public class ArrayGraph
 		return vg;
 	}
 
-	/** Adds a volume at the end of the used space of the group or pool labelled group. */
-	Volume addVolume(String label, String group, long capacity)
+	/** The volume group or disk pool labelled label; null for none. */
+	VolumeGroup group(String label)
 	{
-		VolumeGroup vg = null;
-		for (VolumeGroup x : graph.getVolumeGroup())
-			if (UnicodeTranslator.getString(x.getLabel().getValue()).equals(group))
-				vg = x;
+		for (VolumeGroup vg : graph.getVolumeGroup())
+			if (text(vg.getLabel()).equals(label))
+				return vg;
+		return null;
+	}
+
+	/** Adds a volume at the end of the used space of the group or pool vg. */
+	Volume addVolume(String label, VolumeGroup vg, long capacity)
+	{
 		Volume v = blank(Volume.class);
 		v.setWorldWideName(newWwn());
 		v.setVolumeRef(newRef(VolumeRef.class, v.getWorldWideName()));

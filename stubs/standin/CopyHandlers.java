@@ -2,10 +2,12 @@
 package standin;
 
 import static standin.ArrayGraph.find;
+import static standin.ArrayGraph.now;
+import static standin.ArrayGraph.text;
+import static standin.ArrayGraph.withRef;
 import static standin.ArrayGraph.without;
 
 import static zaltevo.versioned.symbol.SYMbolAPIClientV1.*;
-
 
 import zaltevo.versioned.symbol.AbstractVolRef;
 import zaltevo.versioned.symbol.ConcatVolume;
@@ -38,8 +40,6 @@ import zaltevo.versioned.symbol.SnapshotCreationDescriptor;
 import zaltevo.versioned.symbol.SnapshotParamsUpdateDescriptor;
 import zaltevo.versioned.symbol.SnapshotRef;
 import zaltevo.versioned.symbol.SnapshotVolume;
-import zaltevo.versioned.symbol.ThinVolume;
-import zaltevo.versioned.symbol.UnicodeTranslator;
 import zaltevo.versioned.symbol.UserAssignedLabel;
 import zaltevo.versioned.symbol.Volume;
 import zaltevo.versioned.symbol.VolumeCandidate;
@@ -56,7 +56,8 @@ import zaltevo.versioned.symbol.VolumeGroup;
  * Part of the stand-in array (stubs/): snapshots, volume copies and point-in-time groups, images
  * and views, with the repository volumes they take from a group or pool's free extent. A started
  * copy is an action of the graph: each progress reading (VolumeHandlers) moves it on until it
- * completes. Labels and free-extent candidates are VolumeHandlers' too.
+ * completes. VolumeHandlers renames snapshots and views and offers the free-extent candidates
+ * that repositories take.
  */
 class CopyHandlers
 {
@@ -77,18 +78,18 @@ class CopyHandlers
 		StandInArray.write(PROC_DELETE_SNAPSHOT, SnapshotRef.class, CopyHandlers::deleteSnapshot);
 
 		StandInArray.read(PROC_GET_VOLUME_COPY_TARGET_CANDIDATES, AbstractVolRef.class, CopyHandlers::copyTargets);
-		StandInArray.write(PROC_ESTABLISH_VOLUME_COPY, VolumeCopyCreationDescriptor.class, CopyHandlers::establishCopy, CopyHandlers::withRef);
+		StandInArray.write(PROC_ESTABLISH_VOLUME_COPY, VolumeCopyCreationDescriptor.class, CopyHandlers::establishCopy, ArrayGraph::withRef);
 		StandInArray.write(PROC_START_VOLUME_COPY, VolumeCopyRef.class, CopyHandlers::startCopy);
 		StandInArray.write(PROC_STOP_VOLUME_COPY, VolumeCopyRef.class, CopyHandlers::stopCopy);
 		StandInArray.write(PROC_SET_VOLUME_COPY_PARAMS, VolumeCopyParamsUpdateDescriptor.class, CopyHandlers::setCopyParams);
 		StandInArray.write(PROC_REMOVE_VOLUME_COPY, VolumeCopyRef.class, CopyHandlers::removeCopy);
 
-		StandInArray.write(PROC_CREATE_PIT_GROUP, PITGroupCreationDescriptor.class, CopyHandlers::createPitGroup, CopyHandlers::withRef);
+		StandInArray.write(PROC_CREATE_PIT_GROUP, PITGroupCreationDescriptor.class, CopyHandlers::createPitGroup, ArrayGraph::withRef);
 		StandInArray.write(PROC_SET_PIT_GROUP_PARAMS, PITGroupParamsUpdateDescriptor.class, CopyHandlers::setPitGroupParams);
 		StandInArray.write(PROC_DELETE_PIT_GROUP, PITGroupDeletionDescriptor.class, CopyHandlers::deletePitGroup);
 		StandInArray.write(PROC_CREATE_PIT, PITGroupRefList.class, CopyHandlers::createPits, CopyHandlers::withRefList);
 		StandInArray.write(PROC_DELETE_PIT, PITRefList.class, CopyHandlers::deletePits);
-		StandInArray.write(PROC_CREATE_PIT_VIEW, PITViewCreationDescriptor.class, CopyHandlers::createPitView, CopyHandlers::withRef);
+		StandInArray.write(PROC_CREATE_PIT_VIEW, PITViewCreationDescriptor.class, CopyHandlers::createPitView, ArrayGraph::withRef);
 		StandInArray.write(PROC_SET_PIT_VIEW_PARAMS, PITViewParamsUpdateDescriptor.class, CopyHandlers::setPitViewParams);
 		StandInArray.write(PROC_DELETE_PIT_VIEW, PITViewDeletionDescriptor.class, CopyHandlers::deletePitView);
 	}
@@ -171,18 +172,15 @@ class CopyHandlers
 				&& find(hl.getVolumeCopy(), VolumeCopy::getTargetVolume, target) == null;
 	}
 
-	/** Capacity of the volume, thin volume, snapshot or PIT view that ref names; -1 for none. */
+	/** Capacity of the volume, snapshot or PIT view that ref names; -1 for none. */
 	private static long capacity(ObjectBundle g, SYMbolRef ref)
 	{
 		HighLevelVolBundle hl = g.getHighLevelVolBundle();
 		Volume v = find(g.getVolume(), Volume::getVolumeRef, ref);
-		ThinVolume t = find(hl.getThinVolume(), ThinVolume::getVolumeRef, ref);
 		SnapshotVolume s = find(hl.getSnapshotVol(), SnapshotVolume::getSnapshotRef, ref);
 		PITView view = find(hl.getPitView(), PITView::getViewRef, ref);
 		if (v != null)
 			return v.getCapacity();
-		if (t != null)
-			return t.getCapacity();
 		if (s != null)
 			return capacity(g, s.getBaseVolume());
 		return view == null ? -1 : capacity(g, view.getBaseVol());
@@ -447,7 +445,7 @@ class CopyHandlers
 		if (e == null || capacity <= 0 || capacity > e.getRawCapacity())
 			return null;
 		VolumeGroup vg = find(g.getVolumeGroup(), VolumeGroup::getVolumeGroupRef, e.getVolumeGroupRef());
-		return array.addVolume(UnicodeTranslator.getString(label.getValue()), UnicodeTranslator.getString(vg.getLabel().getValue()), capacity);
+		return array.addVolume(text(label), vg, capacity);
 	}
 
 	/** A concatenated repository of one new member volume, as the descriptor asks; null when there is no room. */
@@ -470,7 +468,7 @@ class CopyHandlers
 	}
 
 	/** Removes a concatenated repository; its member volumes go too unless retained. */
-	private static void removeRepository(ArrayGraph array, SYMbolRef concat, boolean retainMembers)
+	static void removeRepository(ArrayGraph array, SYMbolRef concat, boolean retainMembers)
 	{
 		ObjectBundle g = array.getGraph();
 		HighLevelVolBundle hl = g.getHighLevelVolBundle();
@@ -481,29 +479,10 @@ class CopyHandlers
 		hl.setConcatVolume(without(hl.getConcatVolume(), cv -> ArrayGraph.same(cv.getConcatVolRef(), concat)));
 	}
 
-	private static ReturnCodeWithRef withRef(int code)
-	{
-		return withRef(code, ArrayGraph.blank(SYMbolRef.class));
-	}
-
-	private static ReturnCodeWithRef withRef(int code, SYMbolRef ref)
-	{
-		ReturnCodeWithRef ret = new ReturnCodeWithRef();
-		ret.setReturnCode(new ReturnCode(code));
-		ret.setRef(ref);
-		return ret;
-	}
-
 	private static ReturnCodeWithRefList withRefList(int code)
 	{
 		ReturnCodeWithRefList ret = ArrayGraph.blank(ReturnCodeWithRefList.class);
 		ret.getReturnCode().setValue(code);
 		return ret;
-	}
-
-	/** The array's clock in seconds, as the graph's times are given. */
-	private static long now()
-	{
-		return System.currentTimeMillis() / 1000;
 	}
 }

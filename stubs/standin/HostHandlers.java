@@ -1,9 +1,13 @@
 // Stand-in storage array (stubs/): a plain stand-in for the array controller the code manages, not its firmware.
 package standin;
 
+import static standin.ArrayGraph.FIBRE;
+import static standin.ArrayGraph.ISCSI;
 import static standin.ArrayGraph.append;
 import static standin.ArrayGraph.blank;
+import static standin.ArrayGraph.find;
 import static standin.ArrayGraph.same;
+import static standin.ArrayGraph.withRef;
 import static standin.ArrayGraph.without;
 import static zaltevo.versioned.symbol.SYMbolAPIClientV1.*;
 
@@ -29,7 +33,6 @@ import zaltevo.versioned.symbol.LUNMapping;
 import zaltevo.versioned.symbol.LUNMappingCreationDescriptor;
 import zaltevo.versioned.symbol.LUNMappingRef;
 import zaltevo.versioned.symbol.ObjectBundle;
-import zaltevo.versioned.symbol.PITView;
 import zaltevo.versioned.symbol.ReturnCode;
 import zaltevo.versioned.symbol.ReturnCodeWithRef;
 import zaltevo.versioned.symbol.SCSIInitiatorPortId;
@@ -37,13 +40,10 @@ import zaltevo.versioned.symbol.SYMbolRef;
 import zaltevo.versioned.symbol.SYMbolRefPair;
 import zaltevo.versioned.symbol.SYMbolRefWithUAL;
 import zaltevo.versioned.symbol.ScsiNodeName;
-import zaltevo.versioned.symbol.SnapshotVolume;
 import zaltevo.versioned.symbol.StoragePoolBundle;
-import zaltevo.versioned.symbol.ThinVolume;
 import zaltevo.versioned.symbol.UnconfiguredInitiatorsReturned;
 import zaltevo.versioned.symbol.UnlabeledHostPorts;
 import zaltevo.versioned.symbol.UserAssignedLabel;
-import zaltevo.versioned.symbol.Volume;
 
 /**
  * Part of the stand-in array (stubs/): host groups (clusters), hosts, host ports and iSCSI
@@ -54,15 +54,16 @@ import zaltevo.versioned.symbol.Volume;
  */
 class HostHandlers
 {
-	private static final int FIBRE = 2;
-	private static final int ISCSI = 5;
+	/** Host interface types of SAS and InfiniBand ports. */
+	private static final int SAS = 4;
+	private static final int INFINIBAND = 6;
 
 	static void register()
 	{
-		StandInArray.write(PROC_CREATE_CLUSTER, UserAssignedLabel.class, HostHandlers::createCluster, HostHandlers::withRef);
+		StandInArray.write(PROC_CREATE_CLUSTER, UserAssignedLabel.class, HostHandlers::createCluster, ArrayGraph::withRef);
 		StandInArray.write(PROC_RENAME_CLUSTER, SYMbolRefWithUAL.class, HostHandlers::renameCluster);
 		StandInArray.write(PROC_DELETE_CLUSTER, ClusterRef.class, HostHandlers::deleteCluster);
-		StandInArray.write(PROC_CREATE_HOST, HostCreationDescriptor.class, HostHandlers::createHost, HostHandlers::withRef);
+		StandInArray.write(PROC_CREATE_HOST, HostCreationDescriptor.class, HostHandlers::createHost, ArrayGraph::withRef);
 		StandInArray.write(PROC_RENAME_HOST, SYMbolRefWithUAL.class, HostHandlers::renameHost);
 		StandInArray.write(PROC_MOVE_HOST, SYMbolRefPair.class, HostHandlers::moveHost);
 		StandInArray.write(PROC_DELETE_HOST, HostRef.class, HostHandlers::deleteHost);
@@ -70,7 +71,7 @@ class HostHandlers
 		StandInArray.write(PROC_CREATE_INITIATOR, InitiatorCreationDescriptor.class, HostHandlers::createInitiator, HostHandlers::instance);
 		StandInArray.read(PROC_GET_UNLABELED_HOST_PORTS, XDRvoid.class, (array, arg) -> unlabeledHostPorts(array));
 		StandInArray.read(PROC_GET_UNCONFIGURED_INITIATORS, XDRvoid.class, (array, arg) -> unconfiguredInitiators(array));
-		StandInArray.write(PROC_CREATE_LUN_MAPPING, LUNMappingCreationDescriptor.class, HostHandlers::createLunMapping, HostHandlers::withRef);
+		StandInArray.write(PROC_CREATE_LUN_MAPPING, LUNMappingCreationDescriptor.class, HostHandlers::createLunMapping, ArrayGraph::withRef);
 		StandInArray.write(PROC_DELETE_LUN_MAPPING, LUNMappingRef.class, HostHandlers::deleteLunMapping);
 	}
 
@@ -87,36 +88,19 @@ class HostHandlers
 				continue;
 			name = name.trim();
 			boolean iscsi = name.startsWith("iqn.") || name.startsWith("eui.");
-			byte[] bytes = iscsi ? name.getBytes(StandardCharsets.UTF_8) : ByteUtils.wwnStringToByteArray(name);
 			HostPort p = blank(HostPort.class);
 			p.setHostPortRef(array.newRef(SYMbolRef.class));
 			p.getPortId().getIoInterfaceType().setValue(iscsi ? ISCSI : FIBRE);
-			if (!iscsi)
-				p.getPortId().setPortName(bytes);
-			p.getHostPortName().setValue(bytes);
+			p.getHostPortName().setValue(iscsi ? name.getBytes(StandardCharsets.UTF_8) : ByteUtils.wwnStringToByteArray(name));
 			ports = append(ports, p);
 		}
 		return ports;
-	}
-
-	private static ReturnCodeWithRef withRef(int code)
-	{
-		ReturnCodeWithRef ret = blank(ReturnCodeWithRef.class);
-		ret.setReturnCode(new ReturnCode(code));
-		return ret;
 	}
 
 	private static InstanceReturned instance(int code)
 	{
 		InstanceReturned ret = new InstanceReturned();
 		ret.setReturnCode(new ReturnCode(code));
-		return ret;
-	}
-
-	private static ReturnCodeWithRef created(ArrayGraph array, SYMbolRef ref)
-	{
-		ReturnCodeWithRef ret = withRef(array.changed().getValue());
-		ret.setRef(ref);
 		return ret;
 	}
 
@@ -142,18 +126,12 @@ class HostHandlers
 
 	private static Cluster cluster(ArrayGraph array, SYMbolRef ref)
 	{
-		for (Cluster c : pools(array).getCluster())
-			if (same(c.getClusterRef(), ref))
-				return c;
-		return null;
+		return find(pools(array).getCluster(), Cluster::getClusterRef, ref);
 	}
 
 	private static Host host(ArrayGraph array, SYMbolRef ref)
 	{
-		for (Host h : pools(array).getHost())
-			if (same(h.getHostRef(), ref))
-				return h;
-		return null;
+		return find(pools(array).getHost(), Host::getHostRef, ref);
 	}
 
 	/** Whether ref names an existing host group or the default group (the null ref). */
@@ -186,7 +164,7 @@ class HostHandlers
 		c.setClusterRef(array.newRef(ClusterRef.class));
 		c.setLabel(label);
 		pools(array).setCluster(append(pools(array).getCluster(), c));
-		return created(array, c.getClusterRef());
+		return withRef(array.changed().getValue(), c.getClusterRef());
 	}
 
 	private static ReturnCode renameCluster(ArrayGraph array, SYMbolRefWithUAL arg)
@@ -224,7 +202,7 @@ class HostHandlers
 		if (type != null && type.length > 0)
 			h.setHostTypeIndex(type[0]);
 		pools(array).setHost(append(pools(array).getHost(), h));
-		return created(array, h.getHostRef());
+		return withRef(array.changed().getValue(), h.getHostRef());
 	}
 
 	private static ReturnCode renameHost(ArrayGraph array, SYMbolRefWithUAL arg)
@@ -266,24 +244,9 @@ class HostHandlers
 		SCSIInitiatorPortId[] id = desc.getSettings().getPortId();
 		if (owner.length != 1 || label.length != 1 || id.length != 1)
 			return instance(ArrayGraph.ERROR);
-		HostPort p = blank(HostPort.class);
-		p.getPortId().setIoInterfaceType(id[0].getIoInterfaceType());
-		byte[] name;
-		switch (id[0].getIoInterfaceType().getValue())
-		{
-		case 4:
-			name = id[0].getSasPortName().getValue();
-			p.getPortId().setSasPortName(id[0].getSasPortName());
-			break;
-		case 6:
-			name = id[0].getIbPortName().getValue();
-			p.getPortId().setIbPortName(id[0].getIbPortName());
-			break;
-		default:
-			name = id[0].getPortName();
-			p.getPortId().setPortName(name);
-		}
-		return instance(addHostPort(array, p, owner[0], label[0], name).getValue());
+		int type = id[0].getIoInterfaceType().getValue();
+		byte[] name = type == SAS ? id[0].getSasPortName().getValue() : type == INFINIBAND ? id[0].getIbPortName().getValue() : id[0].getPortName();
+		return instance(addHostPort(array, type, owner[0], label[0], name).getValue());
 	}
 
 	private static InstanceReturned createInitiator(ArrayGraph array, InitiatorCreationDescriptor desc)
@@ -291,19 +254,22 @@ class HostHandlers
 		InitiatorChangeableProperties s = desc.getSettings();
 		if (s.getHostRef().length != 1 || s.getLabel().length != 1 || s.getNodeName().length != 1)
 			return instance(ArrayGraph.ERROR);
-		HostPort p = blank(HostPort.class);
-		p.getPortId().getIoInterfaceType().setValue(ISCSI);
-		return instance(addHostPort(array, p, s.getHostRef()[0], s.getLabel()[0], s.getNodeName()[0].getIscsiNodeName().getValue()).getValue());
+		return instance(addHostPort(array, ISCSI, s.getHostRef()[0], s.getLabel()[0], s.getNodeName()[0].getIscsiNodeName().getValue()).getValue());
 	}
 
-	/** Adds port p for host owner unless the host is unknown or the label or port name is in use. */
-	private static ReturnCode addHostPort(ArrayGraph array, HostPort p, HostRef owner, UserAssignedLabel label, byte[] name)
+	/**
+	 * Adds a port of the interface type named name for host owner unless the host is unknown or
+	 * the label or port name is in use.
+	 */
+	private static ReturnCode addHostPort(ArrayGraph array, int type, HostRef owner, UserAssignedLabel label, byte[] name)
 	{
 		if (host(array, owner) == null || blankLabel(label) || name == null || name.length == 0)
 			return error();
 		for (HostPort x : pools(array).getHostPort())
 			if (sameLabel(x.getLabel(), label) || Arrays.equals(x.getHostPortName().getValue(), name))
 				return error();
+		HostPort p = blank(HostPort.class);
+		p.getPortId().getIoInterfaceType().setValue(type);
 		p.setHostPortRef(array.newRef(SYMbolRef.class));
 		p.setHostRef(new HostRef(owner.getRefToken()));
 		p.setLabel(label);
@@ -351,7 +317,7 @@ class HostHandlers
 	}
 
 	/**
-	 * Maps a volume, snapshot, thin volume, PIT view or the access volume to a host or host group
+	 * Maps a volume, snapshot, PIT view or the access volume to a host or host group
 	 * at a LUN that target does not use yet.
 	 */
 	private static ReturnCodeWithRef createLunMapping(ArrayGraph array, LUNMappingCreationDescriptor desc)
@@ -368,21 +334,12 @@ class HostHandlers
 		m.setMapRef(new SYMbolRef(target.getRefToken()));
 		m.setLun(desc.getLun());
 		pools(array).setLunMapping(append(pools(array).getLunMapping(), m));
-		return created(array, m.getLunMappingRef());
+		return withRef(array.changed().getValue(), m.getLunMappingRef());
 	}
 
 	private static boolean mappable(ObjectBundle g, SYMbolRef ref)
 	{
-		boolean found = same(g.getSa().getAccessVolume().getAccessVolumeRef(), ref);
-		for (Volume v : g.getVolume())
-			found |= same(v.getVolumeRef(), ref);
-		for (SnapshotVolume v : g.getHighLevelVolBundle().getSnapshotVol())
-			found |= same(v.getSnapshotRef(), ref);
-		for (ThinVolume v : g.getHighLevelVolBundle().getThinVolume())
-			found |= same(v.getVolumeRef(), ref);
-		for (PITView v : g.getHighLevelVolBundle().getPitView())
-			found |= same(v.getViewRef(), ref);
-		return found;
+		return same(g.getSa().getAccessVolume().getAccessVolumeRef(), ref) || VolumeHandlers.isVolume(g, ref);
 	}
 
 	private static ReturnCode deleteLunMapping(ArrayGraph array, LUNMappingRef ref)

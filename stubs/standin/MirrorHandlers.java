@@ -1,8 +1,11 @@
 // Stand-in storage array (stubs/): a plain stand-in for the array controller the code manages, not its firmware.
 package standin;
 
+import static standin.ArrayGraph.FIBRE;
+import static standin.ArrayGraph.ISCSI;
 import static standin.ArrayGraph.find;
 import static standin.ArrayGraph.without;
+import static standin.StandInArray.WRONG_PASSWORD;
 
 import static zaltevo.versioned.symbol.SYMbolAPIClientV1.*;
 
@@ -14,7 +17,6 @@ import java.util.stream.Stream;
 
 import zaltevo.versioned.jrpc.RPCError;
 import zaltevo.versioned.jrpc.XDRvoid;
-import zaltevo.versioned.symbol.AbstractVolRef;
 import zaltevo.versioned.symbol.AsyncMirrorGroup;
 import zaltevo.versioned.symbol.AsyncMirrorGroupActionResult;
 import zaltevo.versioned.symbol.AsyncMirrorGroupAddPrimaryMemberDescriptor;
@@ -41,11 +43,8 @@ import zaltevo.versioned.symbol.AsyncMirrorGroupSynchronizeDescriptor;
 import zaltevo.versioned.symbol.AsyncMirrorRepositoryUtilization;
 import zaltevo.versioned.symbol.AsyncMirrorRepositoryUtilizationListReturned;
 import zaltevo.versioned.symbol.ConcatVolume;
-import zaltevo.versioned.symbol.ConcatVolumeCreationDescriptor;
 import zaltevo.versioned.symbol.ConcatVolumeMember;
-import zaltevo.versioned.symbol.ConcatVolumeNewVolumeCandidate;
 import zaltevo.versioned.symbol.Controller;
-import zaltevo.versioned.symbol.FreeExtent;
 import zaltevo.versioned.symbol.HighLevelVolBundle;
 import zaltevo.versioned.symbol.IOInterfaceTypeData;
 import zaltevo.versioned.symbol.InitiatorTargetInitialProperties;
@@ -75,17 +74,16 @@ import zaltevo.versioned.symbol.SnapshotVolume;
 import zaltevo.versioned.symbol.ScsiNodeName;
 import zaltevo.versioned.symbol.ScsiNodeRef;
 import zaltevo.versioned.symbol.TargetPortal;
-import zaltevo.versioned.symbol.UnicodeTranslator;
 import zaltevo.versioned.symbol.UserAssignedLabel;
 import zaltevo.versioned.symbol.Volume;
-import zaltevo.versioned.symbol.VolumeGroup;
 
 /**
  * Part of the stand-in array (stubs/): remote volume mirrors and async mirror groups between
  * arrays running in this process. Where a real array tells its peer (the secondary of a mirror,
- * the other side of a group, its incomplete members), the handler changes the peer's graph too,
- * with the peer locked. A peer is found by the node name (remote access ID) the array sees or,
- * over iSCSI, by its iSCSI name.
+ * the other side of a group, its incomplete members), the handler changes the peer's graph too:
+ * handlers run with every array of the process locked (StandInArray), so two arrays that change
+ * each other cannot deadlock. A peer is found by the node name (remote access ID) the array sees
+ * or, over iSCSI, by its iSCSI name.
  * Synchronizations are actions of the array (ArrayGraph.startAction) that progress readings
  * (PROC_GET_VOLUME_ACTION_PROGRESS, PROC_GET_ASYNC_MIRROR_GROUP_SYNC_PROGRESS) move on.
  */
@@ -93,9 +91,6 @@ class MirrorHandlers
 {
 	private static final int RVM_FEATURE = 4;
 	private static final int ARVM_FEATURE = 5;
-	private static final int FIBRE = ArrayGraph.FIBRE;
-	private static final int ISCSI = ArrayGraph.ISCSI;
-	private static final int WRONG_PASSWORD = StandInArray.WRONG_PASSWORD;
 	/** Mirror roles and statuses. */
 	private static final int PRIMARY = 0;
 	private static final int SECONDARY = 1;
@@ -178,16 +173,13 @@ class MirrorHandlers
 			return list;
 		}
 		list.getReturnCode().setValue(ArrayGraph.OK);
-		synchronized (peer)
-		{
-			for (Volume v : peer.getGraph().getVolume())
-				if (isFree(peer, v) && v.getCapacity() >= base.getCapacity())
-				{
-					MirrorVolumeCandidate c = new MirrorVolumeCandidate();
-					c.setRemoteVolWWN(v.getWorldWideName());
-					list.setMirrorVolumeCandidate(ArrayGraph.append(list.getMirrorVolumeCandidate(), c));
-				}
-		}
+		for (Volume v : peer.getGraph().getVolume())
+			if (isFree(peer, v) && v.getCapacity() >= base.getCapacity())
+			{
+				MirrorVolumeCandidate c = new MirrorVolumeCandidate();
+				c.setRemoteVolWWN(v.getWorldWideName());
+				list.setMirrorVolumeCandidate(ArrayGraph.append(list.getMirrorVolumeCandidate(), c));
+			}
 		return list;
 	}
 
@@ -208,23 +200,16 @@ class MirrorHandlers
 		ArrayGraph peer = peer(d.getRemoteNodeWWN());
 		if (!canMirror(array, base, peer))
 			return new ReturnCode(ArrayGraph.ERROR);
-		MirrorProxyVolume m;
-		synchronized (peer)
-		{
-			Volume target = null;
-			for (Volume v : peer.getGraph().getVolume())
-				if (Arrays.equals(v.getWorldWideName(), d.getRemoteVolWWN()))
-					target = v;
-			if (target == null || !isFree(peer, target) || target.getCapacity() < base.getCapacity())
-				return new ReturnCode(ArrayGraph.ERROR);
-			UserAssignedLabel label = new UserAssignedLabel();
-			label.setValue(target.getWorldWideName());
-			if (d.getRemotePassword() == null || !authentic(peer, d.getRemotePassword().getCfgGen(), label, d.getRemotePassword().getDigest()))
-				return new ReturnCode(WRONG_PASSWORD);
-			addMirror(peer, target, array, base, SECONDARY, d);
-			peer.changed();
-			m = addMirror(array, base, peer, target, PRIMARY, d);
-		}
+		Volume target = volume(peer, d.getRemoteVolWWN());
+		if (target == null || !isFree(peer, target) || target.getCapacity() < base.getCapacity())
+			return new ReturnCode(ArrayGraph.ERROR);
+		UserAssignedLabel label = new UserAssignedLabel();
+		label.setValue(target.getWorldWideName());
+		if (d.getRemotePassword() == null || !authentic(peer, d.getRemotePassword().getCfgGen(), label, d.getRemotePassword().getDigest()))
+			return new ReturnCode(WRONG_PASSWORD);
+		addMirror(peer, target, array, base, SECONDARY, d);
+		peer.changed();
+		MirrorProxyVolume m = addMirror(array, base, peer, target, PRIMARY, d);
 		return mirrorStatus(array, m.getMirrorProxyRef(), SYNCHRONIZING);
 	}
 
@@ -273,7 +258,10 @@ class MirrorHandlers
 			return new ReturnCode(ArrayGraph.ERROR);
 		setMirrorStatus(array, m, status);
 		if (status == SYNCHRONIZING)
-			array.startAction(m.getMirrorProxyRef(), () -> setMirrorStatus(array, m, SYNCHRONIZED));
+			array.startAction(m.getMirrorProxyRef(), () -> {
+				setMirrorStatus(array, m, SYNCHRONIZED);
+				array.changed();
+			});
 		else
 			array.stopAction(m.getMirrorProxyRef());
 		return array.changed();
@@ -287,7 +275,6 @@ class MirrorHandlers
 			p.getLocalMirrorStatus().setValue(status);
 			p.getRemoteMirrorStatus().setValue(status);
 		});
-		array.changed();
 	}
 
 	/** Swaps the roles of the two sides; the mirror must not already have the role asked for. */
@@ -325,12 +312,7 @@ class MirrorHandlers
 		for (int i = 0; i < samples.length; i++)
 		{
 			long start = System.nanoTime();
-			synchronized (peer)
-			{
-				for (Volume v : peer.getGraph().getVolume())
-					if (Arrays.equals(v.getWorldWideName(), rv.getRemoteVolWWN()))
-						break;
-			}
+			volume(peer, rv.getRemoteVolWWN());
 			samples[i] = (int) Math.max(1, (System.nanoTime() - start) / 1000);
 		}
 		ret.getTestStatus().setValue(COMMUNICATION_PASSED);
@@ -377,27 +359,24 @@ class MirrorHandlers
 		return rv == null ? null : StandInArray.find(rv.getRemoteArrayId().getWorldWideName());
 	}
 
-	/** Applies change to the peer's side of the mirror, with the peer locked, and records it there. */
+	/** Applies change to the peer's side of the mirror and records it there. */
 	private static void withPeerMirror(ArrayGraph array, MirrorProxyVolume m, Consumer<MirrorProxyVolume> change)
 	{
 		ArrayGraph peer = peerOf(array, m);
 		Volume local = find(array.getGraph().getVolume(), Volume::getVolumeRef, m.getBaseVolume());
 		if (peer == null || local == null)
 			return;
-		synchronized (peer)
-		{
-			HighLevelVolBundle hl = peer.getGraph().getHighLevelVolBundle();
-			for (RemoteVolume rv : hl.getRemoteVol())
-				if (Arrays.equals(rv.getRemoteVolWWN(), local.getWorldWideName()) && Arrays.equals(rv.getRemoteArrayId().getWorldWideName(), array.getWwn()))
+		HighLevelVolBundle hl = peer.getGraph().getHighLevelVolBundle();
+		for (RemoteVolume rv : hl.getRemoteVol())
+			if (Arrays.equals(rv.getRemoteVolWWN(), local.getWorldWideName()) && Arrays.equals(rv.getRemoteArrayId().getWorldWideName(), array.getWwn()))
+			{
+				MirrorProxyVolume p = find(hl.getMirrorVol(), MirrorProxyVolume::getRemoteVolRef, rv.getRemoteVolRef());
+				if (p != null)
 				{
-					MirrorProxyVolume p = find(hl.getMirrorVol(), MirrorProxyVolume::getRemoteVolRef, rv.getRemoteVolRef());
-					if (p != null)
-					{
-						change.accept(p);
-						peer.changed();
-					}
+					change.accept(p);
+					peer.changed();
 				}
-		}
+			}
 	}
 
 	// ---- async mirror groups
@@ -409,12 +388,9 @@ class MirrorHandlers
 			return new ReturnCode(ArrayGraph.ERROR);
 		array.getGraph().getSa().getFcRVMState().setValue(ARVM_ACTIVE);
 		StandInArray.arrays().filter(p -> p != array && arvmActive(p) && has(p, FIBRE) && has(array, FIBRE)).forEach(peer -> {
-			synchronized (peer)
-			{
-				remoteTarget(array, peer, FIBRE);
-				remoteTarget(peer, array, FIBRE);
-				peer.changed();
-			}
+			remoteTarget(array, peer, FIBRE);
+			remoteTarget(peer, array, FIBRE);
+			peer.changed();
 		});
 		return array.changed();
 	}
@@ -450,7 +426,7 @@ class MirrorHandlers
 
 	/**
 	 * The array's remote target for the peer over the interface type, added when it has none: a
-	 * fibre target holds the peer's node name, an iSCSI target its iSCSI name and portals.
+	 * fibre target holds the peer's node name, an iSCSI target its iSCSI name.
 	 */
 	private static RemoteTarget remoteTarget(ArrayGraph array, ArrayGraph peer, int type)
 	{
@@ -465,16 +441,7 @@ class MirrorHandlers
 		if (type == FIBRE)
 			t.getNodeName().setRemoteNodeWWN(peer.getGraph().getSa().getRemoteAccessID());
 		else
-		{
 			t.getNodeName().setIscsiNodeName(iscsi(peer).findFirst().get().getIqn());
-			t.getSCSIInitiatorTargetBaseProperties().getISCSIInitiatorTargetBaseParameters().setPortals(iscsi(peer).map(i -> {
-				TargetPortal p = ArrayGraph.blank(TargetPortal.class);
-				p.getIpAddress().getIpv4Address().setValue(i.getIpv4Address().getValue());
-				p.setTcpListenPort(i.getTcpListenPort());
-				p.setGroupTag(i.getGroupTag());
-				return p;
-			}).toArray(TargetPortal[]::new));
-		}
 		g.getStoragePoolBundle().setRemoteTarget(ArrayGraph.append(g.getStoragePoolBundle().getRemoteTarget(), t));
 		return t;
 	}
@@ -511,17 +478,14 @@ class MirrorHandlers
 		if (type == ISCSI && d.getConnectionDescriptor().getCandidateType().getValue() != 1
 				&& !reaches(settings.getSCSIInitiatorTargetBaseProperties().getISCSIInitiatorTargetBaseParameters().getPortals(), peer))
 			return new ReturnCode(ArrayGraph.ERROR);
-		synchronized (peer)
-		{
-			if (!arvmActive(peer) || group(peer, d.getGroupLabel()) != null)
-				return new ReturnCode(ArrayGraph.ERROR);
-			if (d.getRemotePassword() == null || !authentic(peer, d.getRemotePassword().getCfgGen(), d.getGroupLabel(), d.getRemotePassword().getDigest()))
-				return new ReturnCode(WRONG_PASSWORD);
-			byte[] wwn = array.newWwn();
-			addGroup(array, peer, d, wwn, GROUP_PRIMARY, type);
-			addGroup(peer, array, d, wwn, GROUP_SECONDARY, type);
-			peer.changed();
-		}
+		if (!arvmActive(peer) || group(peer, d.getGroupLabel()) != null)
+			return new ReturnCode(ArrayGraph.ERROR);
+		if (d.getRemotePassword() == null || !authentic(peer, d.getRemotePassword().getCfgGen(), d.getGroupLabel(), d.getRemotePassword().getDigest()))
+			return new ReturnCode(WRONG_PASSWORD);
+		byte[] wwn = array.newWwn();
+		addGroup(array, peer, d, wwn, GROUP_PRIMARY, type);
+		addGroup(peer, array, d, wwn, GROUP_SECONDARY, type);
+		peer.changed();
 		return array.changed();
 	}
 
@@ -594,30 +558,27 @@ class MirrorHandlers
 		ArrayGraph peer = a == null ? null : groupPeer(array, a);
 		if (peer == null || v == null || !isFree(array, v) || a.getLocalRole().getValue() != GROUP_PRIMARY)
 			return new ReturnCode(ArrayGraph.ERROR);
-		synchronized (peer)
-		{
-			AsyncMirrorGroup p = peerGroup(peer, a);
-			if (p == null)
-				return new ReturnCode(ArrayGraph.ERROR);
-			if (d.getRemotePassword() == null || !authentic(peer, d.getRemotePassword().getCfgGen(), a.getLabel(), d.getRemotePassword().getDigest()))
-				return new ReturnCode(WRONG_PASSWORD);
-			ConcatVolume repository = CopyHandlers.concatRepository(array, d.getRepositoryCandidate());
-			if (repository == null)
-				return new ReturnCode(ArrayGraph.ERROR);
-			AsyncMirrorGroupMember m = addMember(array, a, v, repository, array.newWwn(), MEMBER_INCOMPLETE);
-			m.setRemoteVolume(ArrayGraph.blank(RemoteVolRef.class));
-			HighLevelVolBundle hl = peer.getGraph().getHighLevelVolBundle();
-			AsyncMirrorGroupIncompleteMember i = ArrayGraph.blank(AsyncMirrorGroupIncompleteMember.class);
-			i.setMemberRef(peer.newRef(AsyncMirrorGroupIncompleteMemberRef.class));
-			i.setGroupRef(p.getGroupRef());
-			i.setPrimaryVolWWN(v.getWorldWideName());
-			i.setPrimaryVolUserLabel(v.getLabel());
-			i.setPrimaryVolCapacity(v.getCapacity());
-			i.setPrimaryVolRAIDLevel(v.getRaidLevel());
-			i.setPrimaryVolProtectionType(v.getProtectionType());
-			hl.setAsyncMirrorGroupIncompleteMember(ArrayGraph.append(hl.getAsyncMirrorGroupIncompleteMember(), i));
-			peer.changed();
-		}
+		AsyncMirrorGroup p = peerGroup(peer, a);
+		if (p == null)
+			return new ReturnCode(ArrayGraph.ERROR);
+		if (d.getRemotePassword() == null || !authentic(peer, d.getRemotePassword().getCfgGen(), a.getLabel(), d.getRemotePassword().getDigest()))
+			return new ReturnCode(WRONG_PASSWORD);
+		ConcatVolume repository = CopyHandlers.concatRepository(array, d.getRepositoryCandidate());
+		if (repository == null)
+			return new ReturnCode(ArrayGraph.ERROR);
+		AsyncMirrorGroupMember m = addMember(array, a, v, repository, array.newWwn(), MEMBER_INCOMPLETE);
+		m.setRemoteVolume(ArrayGraph.blank(RemoteVolRef.class));
+		HighLevelVolBundle hl = peer.getGraph().getHighLevelVolBundle();
+		AsyncMirrorGroupIncompleteMember i = ArrayGraph.blank(AsyncMirrorGroupIncompleteMember.class);
+		i.setMemberRef(peer.newRef(AsyncMirrorGroupIncompleteMemberRef.class));
+		i.setGroupRef(p.getGroupRef());
+		i.setPrimaryVolWWN(v.getWorldWideName());
+		i.setPrimaryVolUserLabel(v.getLabel());
+		i.setPrimaryVolCapacity(v.getCapacity());
+		i.setPrimaryVolRAIDLevel(v.getRaidLevel());
+		i.setPrimaryVolProtectionType(v.getProtectionType());
+		hl.setAsyncMirrorGroupIncompleteMember(ArrayGraph.append(hl.getAsyncMirrorGroupIncompleteMember(), i));
+		peer.changed();
 		return array.changed();
 	}
 
@@ -635,26 +596,20 @@ class MirrorHandlers
 		ArrayGraph peer = a == null ? null : groupPeer(array, a);
 		if (peer == null || v == null || !isFree(array, v) || v.getCapacity() < i.getPrimaryVolCapacity())
 			return new ReturnCode(ArrayGraph.ERROR);
-		synchronized (peer)
-		{
-			AsyncMirrorGroupMember pm = null;
-			Volume pv = null;
-			for (Volume x : peer.getGraph().getVolume())
-				if (Arrays.equals(x.getWorldWideName(), i.getPrimaryVolWWN()))
-					pv = x;
-			for (AsyncMirrorGroupMember x : peer.getGraph().getHighLevelVolBundle().getAsyncMirrorGroupMember())
-				if (pv != null && ArrayGraph.same(x.getLocalVolume(), pv.getVolumeRef()))
-					pm = x;
-			ConcatVolume repository = pm == null ? null : CopyHandlers.concatRepository(array, d.getRepositoryCandidate());
-			if (repository == null)
-				return new ReturnCode(ArrayGraph.ERROR);
-			AsyncMirrorGroupMember m = addMember(array, a, v, repository, pm.getWorldWideName(), MEMBER_OPTIMAL);
-			m.setRemoteVolume(remoteVolume(array, peer, pv).getRemoteVolRef());
-			pm.setRemoteVolume(remoteVolume(peer, array, v).getRemoteVolRef());
-			pm.getMemberState().setValue(MEMBER_OPTIMAL);
-			hl.setAsyncMirrorGroupIncompleteMember(without(hl.getAsyncMirrorGroupIncompleteMember(), x -> x == i));
-			peer.changed();
-		}
+		AsyncMirrorGroupMember pm = null;
+		Volume pv = volume(peer, i.getPrimaryVolWWN());
+		for (AsyncMirrorGroupMember x : peer.getGraph().getHighLevelVolBundle().getAsyncMirrorGroupMember())
+			if (pv != null && ArrayGraph.same(x.getLocalVolume(), pv.getVolumeRef()))
+				pm = x;
+		ConcatVolume repository = pm == null ? null : CopyHandlers.concatRepository(array, d.getRepositoryCandidate());
+		if (repository == null)
+			return new ReturnCode(ArrayGraph.ERROR);
+		AsyncMirrorGroupMember m = addMember(array, a, v, repository, pm.getWorldWideName(), MEMBER_OPTIMAL);
+		m.setRemoteVolume(remoteVolume(array, peer, pv).getRemoteVolRef());
+		pm.setRemoteVolume(remoteVolume(peer, array, v).getRemoteVolRef());
+		pm.getMemberState().setValue(MEMBER_OPTIMAL);
+		hl.setAsyncMirrorGroupIncompleteMember(without(hl.getAsyncMirrorGroupIncompleteMember(), x -> x == i));
+		peer.changed();
 		return array.changed();
 	}
 
@@ -733,13 +688,8 @@ class MirrorHandlers
 
 	private static void dropMember(ArrayGraph array, AsyncMirrorGroupMember m, boolean retainRepository)
 	{
-		ObjectBundle g = array.getGraph();
-		HighLevelVolBundle hl = g.getHighLevelVolBundle();
-		for (ConcatVolumeMember cm : hl.getConcatVolMember())
-			if (ArrayGraph.same(cm.getConcatVolRef(), m.getRepositoryVolume()) && !retainRepository)
-				g.setVolume(without(g.getVolume(), v -> ArrayGraph.same(v.getVolumeRef(), cm.getStorageVolumeRef())));
-		hl.setConcatVolMember(without(hl.getConcatVolMember(), cm -> ArrayGraph.same(cm.getConcatVolRef(), m.getRepositoryVolume())));
-		hl.setConcatVolume(without(hl.getConcatVolume(), cv -> ArrayGraph.same(cv.getConcatVolRef(), m.getRepositoryVolume())));
+		HighLevelVolBundle hl = array.getGraph().getHighLevelVolBundle();
+		CopyHandlers.removeRepository(array, m.getRepositoryVolume(), retainRepository);
 		hl.setRemoteVol(without(hl.getRemoteVol(), rv -> ArrayGraph.same(rv.getRemoteVolRef(), m.getRemoteVolume())));
 		hl.setAsyncMirrorGroupMember(without(hl.getAsyncMirrorGroupMember(), x -> x == m));
 	}
@@ -760,9 +710,10 @@ class MirrorHandlers
 		withPeerGroup(array, a, (peer, p) -> setActivity(peer, p, activity));
 		if (activity == SYNC_ACTIVE)
 			array.startAction(a.getGroupRef(), () -> {
-				long time = System.currentTimeMillis() / 1000;
+				long time = ArrayGraph.now();
 				setActivity(array, a, SYNC_IDLE).forEach(m -> m.setLastRecoveryPointTime(time));
 				withPeerGroup(array, a, (peer, p) -> setActivity(peer, p, SYNC_IDLE).forEach(m -> m.setLastRecoveryPointTime(time)));
+				array.changed();
 			});
 		else
 			array.stopAction(a.getGroupRef());
@@ -775,7 +726,6 @@ class MirrorHandlers
 		a.getSyncActivity().setValue(activity);
 		for (AsyncMirrorGroupMember m : members(array, a))
 			m.getMemberState().setValue(activity == SYNC_SUSPENDED ? MEMBER_STOPPED : MEMBER_OPTIMAL);
-		array.changed();
 		return Arrays.stream(members(array, a));
 	}
 
@@ -866,20 +816,17 @@ class MirrorHandlers
 		return t == null ? null : peer(array, t.getNodeName());
 	}
 
-	/** Applies change to the peer's side of the group (same WWN), with the peer locked, and records it there. */
+	/** Applies change to the peer's side of the group (same WWN) and records it there. */
 	private static void withPeerGroup(ArrayGraph array, AsyncMirrorGroup a, BiConsumer<ArrayGraph, AsyncMirrorGroup> change)
 	{
 		ArrayGraph peer = groupPeer(array, a);
 		if (peer == null)
 			return;
-		synchronized (peer)
+		AsyncMirrorGroup p = peerGroup(peer, a);
+		if (p != null)
 		{
-			AsyncMirrorGroup p = peerGroup(peer, a);
-			if (p != null)
-			{
-				change.accept(peer, p);
-				peer.changed();
-			}
+			change.accept(peer, p);
+			peer.changed();
 		}
 	}
 
@@ -929,6 +876,15 @@ class MirrorHandlers
 		SAIdentifier id = new SAIdentifier();
 		id.setWorldWideName(array.getWwn());
 		return Arrays.equals(SYMbolRVMAuthGen.encodeRemoteAuthenticator(id, cfgGen, label, array.getPassword()), digest);
+	}
+
+	/** The array's volume whose world-wide name is wwn; null for none. */
+	private static Volume volume(ArrayGraph array, byte[] wwn)
+	{
+		for (Volume v : array.getGraph().getVolume())
+			if (Arrays.equals(v.getWorldWideName(), wwn))
+				return v;
+		return null;
 	}
 
 	/**

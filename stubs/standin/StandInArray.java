@@ -40,6 +40,11 @@ public class StandInArray
 	public static final int WRONG_PASSWORD = 30;
 	private static final Map<Integer, Procedure<?>> PROCEDURES = new HashMap<Integer, Procedure<?>>();
 	private static final Map<String, StandInArray> RUNNING = new ConcurrentHashMap<String, StandInArray>();
+	/**
+	 * Held while a handler runs: one lock for all the arrays of the process, as a handler may
+	 * change a peer array's graph too.
+	 */
+	private static final Object LOCK = new Object();
 
 	static
 	{
@@ -51,7 +56,7 @@ public class StandInArray
 		MelHandlers.register();
 	}
 
-	/** Answers one procedure from the array's graph; runs while the array is locked. */
+	/** Answers one procedure from the array's graph; runs while the arrays are locked. */
 	public interface Handler<A extends XDRType>
 	{
 		XDRType answer(ArrayGraph array, A arg) throws RPCError;
@@ -146,11 +151,6 @@ public class StandInArray
 		return RUNNING.values().stream().map(s -> s.array);
 	}
 
-	public ArrayGraph getArray()
-	{
-		return array;
-	}
-
 	public void stop()
 	{
 		RUNNING.values().remove(this);
@@ -172,6 +172,12 @@ public class StandInArray
 			{
 				Socket c = server.accept();
 				connections.add(c);
+				if (server.isClosed())
+				{
+					// stop() closed the server as this connection came in
+					close(c);
+					break;
+				}
 				Thread t = new Thread(() -> serve(c), "stand-in connection " + c.getRemoteSocketAddress());
 				t.setDaemon(true);
 				t.start();
@@ -257,7 +263,7 @@ public class StandInArray
 			reply.putInt(3); // PROC_UNAVAIL
 		else
 		{
-			synchronized (array)
+			synchronized (LOCK)
 			{
 				XDRMessageIOV result = new XDRMessageIOV();
 				try
@@ -298,7 +304,7 @@ public class StandInArray
 		}
 	}
 
-	public static void main(String[] args) throws IOException
+	public static void main(String[] args) throws IOException, InterruptedException
 	{
 		for (int i = 0; i < args.length;)
 		{
@@ -309,15 +315,6 @@ public class StandInArray
 			System.out.println("Stand-in array \"" + s.array.getLabel() + "\" on " + address + ":" + PORT);
 		}
 		// the server threads are daemons: keep the process up until it is killed
-		Object forever = new Object();
-		synchronized (forever)
-		{
-			try
-			{
-				forever.wait();
-			} catch (InterruptedException e)
-			{
-			}
-		}
+		Thread.currentThread().join();
 	}
 }

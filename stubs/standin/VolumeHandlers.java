@@ -1,6 +1,9 @@
 // Stand-in storage array (stubs/): a plain stand-in for the array controller the code manages, not its firmware.
 package standin;
 
+import static standin.ArrayGraph.find;
+import static standin.ArrayGraph.hex;
+import static standin.ArrayGraph.text;
 import static standin.ArrayGraph.without;
 
 import static zaltevo.versioned.symbol.SYMbolAPIClientV1.*;
@@ -10,8 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
-
-import com.dalritra.devicemgt.ByteUtils;
 
 import zaltevo.versioned.jrpc.XDRvoid;
 import zaltevo.versioned.symbol.AbstractVolRef;
@@ -30,8 +31,6 @@ import zaltevo.versioned.symbol.RAIDLevel;
 import zaltevo.versioned.symbol.ReturnCode;
 import zaltevo.versioned.symbol.SYMbolRef;
 import zaltevo.versioned.symbol.SnapshotVolume;
-import zaltevo.versioned.symbol.ThinVolume;
-import zaltevo.versioned.symbol.UnicodeTranslator;
 import zaltevo.versioned.symbol.UserAssignedLabel;
 import zaltevo.versioned.symbol.Volume;
 import zaltevo.versioned.symbol.VolumeActionProgress;
@@ -84,18 +83,15 @@ class VolumeHandlers
 	/**
 	 * A manual request gets the one candidate its drives make; any other gets a candidate for
 	 * each free extent and one for the first n unassigned drives, for each n that can make the
-	 * RAID level. Drive type, media and security (above 1: the drives must be FDE capable) filter
-	 * the drives; RAID level -1 takes the free extents of any group.
+	 * RAID level. A security type above 1 takes only FDE capable drives; RAID level -1 takes the
+	 * free extents of any group.
 	 */
 	private static VolumeCandidateList volumeCandidates(ArrayGraph array, VolumeCandidateRequest req)
 	{
 		ObjectBundle g = array.getGraph();
 		int raid = req.getRaidLevel() == null ? -1 : req.getRaidLevel().getValue();
-		int phy = req.getPhyDriveType() == null ? 0 : req.getPhyDriveType().getValue();
-		int media = req.getDriveMediaType() == null ? 0 : req.getDriveMediaType().getValue();
 		boolean secure = req.getSecurityType() != null && req.getSecurityType().getValue() > 1;
-		Predicate<Drive> fits = d -> (phy == 0 || d.getPhyDriveType().getValue() == phy)
-				&& (media == 0 || d.getDriveMediaType().getValue() == media) && (!secure || d.getFdeCapable());
+		Predicate<Drive> fits = d -> !secure || d.getFdeCapable();
 		VolumeCandidateList list = ArrayGraph.blank(VolumeCandidateList.class);
 		list.setReturnCode(new ReturnCode(ArrayGraph.OK));
 		if (req.getCandidateSelectionType().getCandidateSelectionType().getValue() == MANUAL)
@@ -175,7 +171,7 @@ class VolumeHandlers
 	{
 		Drive[] drives = freeDrives(array.getGraph(), c);
 		String name = text(label);
-		if (drives == null || usable(raid, drives) <= 0 || name.isEmpty() || groupNamed(array.getGraph(), name) != null)
+		if (drives == null || usable(raid, drives) <= 0 || name.isEmpty() || array.group(name) != null)
 			return new ReturnCode(ArrayGraph.ERROR);
 		array.addGroup(name, raid, drives);
 		return array.changed();
@@ -185,7 +181,7 @@ class VolumeHandlers
 	{
 		VolumeGroup vg = group(array.getGraph(), d.getVolumeGroupRef());
 		String name = text(d.getLabel());
-		VolumeGroup other = groupNamed(array.getGraph(), name);
+		VolumeGroup other = array.group(name);
 		if (vg == null || isPool(vg) != pool || name.isEmpty() || other != null && other != vg)
 			return new ReturnCode(ArrayGraph.ERROR);
 		vg.setLabel(d.getLabel());
@@ -232,16 +228,15 @@ class VolumeHandlers
 		long free = 0;
 		if (c != null && !isNullRef(c.getFreeExtentRef()))
 		{
-			for (FreeExtent e : g.getFreeExtent())
-				if (ArrayGraph.same(e.getFreeExtentRef(), c.getFreeExtentRef()))
-					vg = group(g, e.getVolumeGroupRef());
+			FreeExtent e = find(g.getFreeExtent(), FreeExtent::getFreeExtentRef, c.getFreeExtentRef());
+			vg = e == null ? null : group(g, e.getVolumeGroupRef());
 		} else if (c != null && c.getDriveCount() > 0)
 		{
 			drives = freeDrives(g, c);
-			if (drives != null && !groupName.isEmpty() && groupNamed(g, groupName) == null)
+			if (drives != null && !groupName.isEmpty() && array.group(groupName) == null)
 				free = usable(raid(c), drives);
 		} else
-			vg = groupNamed(g, groupName);
+			vg = array.group(groupName);
 		if (vg != null)
 			free = array.capacity(vg) - array.used(vg);
 		String name = text(vcd.getLabel());
@@ -249,7 +244,7 @@ class VolumeHandlers
 			return new ReturnCode(ArrayGraph.ERROR);
 		if (vg == null)
 			vg = array.addGroup(groupName, raid(c), drives);
-		array.startAction(array.addVolume(name, text(vg.getLabel()), vcd.getCapacity()).getVolumeRef());
+		array.startAction(array.addVolume(name, vg, vcd.getCapacity()).getVolumeRef());
 		return array.changed();
 	}
 
@@ -262,14 +257,14 @@ class VolumeHandlers
 		if (vg == null || d.getCapacity() <= 0 || d.getCapacity() > array.capacity(vg) - array.used(vg) || name.isEmpty()
 				|| labelInUse(g, name))
 			return new ReturnCode(ArrayGraph.ERROR);
-		Volume v = array.addVolume(name, text(vg.getLabel()), d.getCapacity());
+		Volume v = array.addVolume(name, vg, d.getCapacity());
 		MetadataVolume mv = ArrayGraph.blank(MetadataVolume.class);
 		mv.setAssociatedVolume(new AbstractVolRef(v.getVolumeRef().getRefToken()));
 		g.getHighLevelVolBundle().setMetadataVol(ArrayGraph.append(g.getHighLevelVolBundle().getMetadataVol(), mv));
 		return array.changed();
 	}
 
-	/** Renames a volume, thin volume, snapshot or PIT view; its new label must be unused. */
+	/** Renames a volume, snapshot or PIT view; its new label must be unused. */
 	private static ReturnCode setVolumeUserLabel(ArrayGraph array, VolumeLabelUpdateDescriptor d)
 	{
 		UserAssignedLabel label = volumeLabels(array.getGraph()).get(hex(d.getVolumeRef()));
@@ -325,7 +320,7 @@ class VolumeHandlers
 		HighLevelVolBundle hl = array.getGraph().getHighLevelVolBundle();
 		VolumeActionProgress p = new VolumeActionProgress();
 		p.setPercentComplete(array.actionProgress(ref));
-		if (p.getPercentComplete() < 0 && !volumeLabels(array.getGraph()).containsKey(hex(ref))
+		if (p.getPercentComplete() < 0 && !isVolume(array.getGraph(), ref)
 				&& !Arrays.stream(hl.getVolumeCopy()).anyMatch(c -> ArrayGraph.same(c.getVolcopyRef(), ref))
 				&& !Arrays.stream(hl.getMirrorVol()).anyMatch(m -> ArrayGraph.same(m.getMirrorProxyRef(), ref)))
 			p.setPercentComplete(-ArrayGraph.ERROR);
@@ -336,7 +331,7 @@ class VolumeHandlers
 	private static ControllerTime controllerTime()
 	{
 		ControllerTime t = new ControllerTime();
-		t.setControllerATime(System.currentTimeMillis() / 1000);
+		t.setControllerATime(ArrayGraph.now());
 		t.setControllerBTime(t.getControllerATime());
 		return t;
 	}
@@ -346,20 +341,24 @@ class VolumeHandlers
 		return done ? array.changed() : new ReturnCode(ArrayGraph.ERROR);
 	}
 
-	/** The label of each volume, thin volume, snapshot and PIT view, by its ref in hex. */
+	/** The label of each volume, snapshot and PIT view, by its ref in hex. */
 	private static Map<String, UserAssignedLabel> volumeLabels(ObjectBundle g)
 	{
 		Map<String, UserAssignedLabel> labels = new HashMap<String, UserAssignedLabel>();
 		HighLevelVolBundle hl = g.getHighLevelVolBundle();
 		for (Volume v : g.getVolume())
 			labels.put(hex(v.getVolumeRef()), v.getLabel());
-		for (ThinVolume v : hl.getThinVolume())
-			labels.put(hex(v.getVolumeRef()), v.getLabel());
 		for (SnapshotVolume v : hl.getSnapshotVol())
 			labels.put(hex(v.getSnapshotRef()), v.getLabel());
 		for (PITView v : hl.getPitView())
 			labels.put(hex(v.getViewRef()), v.getLabel());
 		return labels;
+	}
+
+	/** Whether ref names a volume, snapshot or PIT view. */
+	static boolean isVolume(ObjectBundle g, SYMbolRef ref)
+	{
+		return volumeLabels(g).containsKey(hex(ref));
 	}
 
 	private static boolean labelInUse(ObjectBundle g, String name)
@@ -369,34 +368,17 @@ class VolumeHandlers
 
 	private static Volume volume(ObjectBundle g, SYMbolRef ref)
 	{
-		for (Volume v : g.getVolume())
-			if (ArrayGraph.same(v.getVolumeRef(), ref))
-				return v;
-		return null;
+		return find(g.getVolume(), Volume::getVolumeRef, ref);
 	}
 
 	private static VolumeGroup group(ObjectBundle g, SYMbolRef ref)
 	{
-		for (VolumeGroup vg : g.getVolumeGroup())
-			if (ArrayGraph.same(vg.getVolumeGroupRef(), ref))
-				return vg;
-		return null;
-	}
-
-	private static VolumeGroup groupNamed(ObjectBundle g, String name)
-	{
-		for (VolumeGroup vg : g.getVolumeGroup())
-			if (text(vg.getLabel()).equals(name))
-				return vg;
-		return null;
+		return find(g.getVolumeGroup(), VolumeGroup::getVolumeGroupRef, ref);
 	}
 
 	private static Drive drive(ObjectBundle g, SYMbolRef ref)
 	{
-		for (Drive d : g.getDrive())
-			if (ArrayGraph.same(d.getDriveRef(), ref))
-				return d;
-		return null;
+		return find(g.getDrive(), Drive::getDriveRef, ref);
 	}
 
 	private static boolean isPool(VolumeGroup vg)
@@ -407,15 +389,5 @@ class VolumeHandlers
 	private static boolean isNullRef(SYMbolRef ref)
 	{
 		return ref == null || ref.getRefToken() == null || Arrays.equals(ref.getRefToken(), new byte[ref.getRefToken().length]);
-	}
-
-	private static String text(UserAssignedLabel label)
-	{
-		return label == null || label.getValue() == null ? "" : UnicodeTranslator.getString(label.getValue());
-	}
-
-	private static String hex(SYMbolRef ref)
-	{
-		return ref == null || ref.getRefToken() == null ? "" : ByteUtils.getHexString(ref.getRefToken());
 	}
 }
