@@ -178,12 +178,13 @@ class ArrayLoginTaskMethods implements TaskMethods {
 
 	/**
 	 * Closes the client, on the executor, when the step fails, so a failed run leaves no connection
-	 * open.
+	 * open, and has the device check again whether any path is still up.
 	 */
 	private <T> CompletionStage<T> closeOnError(CompletableFuture<T> step) {
 		return step.whenCompleteAsync((v, t) -> {
 			if (t != null) {
 				cleanup();
+				device.validateOnline();
 			}
 		}, executor);
 	}

@@ -173,7 +173,10 @@ public class LegacyStorageDeviceTest {
 		worker.forceRefresh();
 		assertEquals("Named By Host", graphName());
 
+		worker.changeUrls(LegacyPlatformTest.info("127.0.5.250"));
+		waitFor(() -> !worker.isOnline() && !worker.device.isOnline());
 		worker.changeUrls(LegacyPlatformTest.info(OTHER));
+		waitFor(() -> worker.isOnline() && worker.device.isOnline());
 		assertEquals(Arrays.asList(OTHER), info.getUrls());
 		info.setArrayName("Named On Other");
 		worker.changeArrayName(info);
