@@ -1,5 +1,6 @@
 package com.dalritra.devicemgtimpl.platforms.legacy;
 
+import static com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymbolHelperFunctions.PortTypeIScsi;
 import static com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymbolHelperFunctions.getName;
 
 import com.dalritra.devicemgt.ByteUtils;
@@ -21,6 +22,7 @@ import zaltevo.versioned.symbol.VolumeGroup;
 
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -97,9 +99,10 @@ public class SaveConfig {
 					line("host", "name", getName(h.getLabel()), "group", nameOf(h.getClusterRef()), "hostType", h.getHostTypeIndex());
 				}
 				for (HostPort p : graph.getStoragePoolBundle().getHostPort()) {
-					line("hostPort", "name", getName(p.getLabel()), "host", nameOf(p.getHostRef()),
-							"type", p.getPortId().getIoInterfaceType().getValue(),
-							"port", ByteUtils.getDeviceAddressString(p.getHostPortName().getValue()));
+					int type = p.getPortId().getIoInterfaceType().getValue();
+					byte[] port = p.getHostPortName().getValue();
+					line("hostPort", "name", getName(p.getLabel()), "host", nameOf(p.getHostRef()), "type", type,
+							"port", type == PortTypeIScsi.getValue() ? new String(port, StandardCharsets.UTF_8) : ByteUtils.getDeviceAddressString(port));
 				}
 			}
 			writer.flush();

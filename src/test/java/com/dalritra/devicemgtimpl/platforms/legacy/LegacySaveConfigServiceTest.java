@@ -52,6 +52,8 @@ public class LegacySaveConfigServiceTest {
 		helper.addLunMapping(ByteUtils.getHexString(host.getHostRef().getRefToken()),
 				ByteUtils.getHexString(volume.getVolumeRef().getRefToken()), 7);
 		helper.addHostGroup("Saved_Group");
+		helper.addHostPort(ByteUtils.getHexString(host.getHostRef().getRefToken()), "Host_1_Iscsi", "iqn.2005-03.org.example:host-2",
+				SymbolHelperFunctions.PortTypeIScsi);
 		worker.forceRefresh();
 		// the volume, host and LUN services report what changed
 		LegacyCopyServiceMirrorTest.assertEvents(worker.device, "volume added", "hostgroup added", "lunmapping added");
@@ -77,7 +79,8 @@ public class LegacySaveConfigServiceTest {
 				"volume name=Data_2 group=VG_1 capacity=21474836480 wwn=", "volume name=Pool_Data_1 group=Pool_1 capacity=53687091200",
 				"volume name=Saved_1 group=VG_1 capacity=1073741824 wwn=", "lunMapping volume=Saved_1 target=Host_1 lun=7",
 				"hostGroup name=Cluster_1", "host name=Host_1 group=Cluster_1 hostType=",
-				"hostPort name=Host_1_Port_1 host=Host_1 type=2 port=21:00:00:24:FF:3A:5B:01" }) {
+				"hostPort name=Host_1_Port_1 host=Host_1 type=2 port=21:00:00:24:FF:3A:5B:01",
+				"hostPort name=Host_1_Iscsi host=Host_1 type=5 port=iqn.2005-03.org.example:host-2" }) {
 			assertTrue(line + " in " + text, text.contains(System.lineSeparator() + line));
 		}
 	}
