@@ -425,8 +425,8 @@ class MirrorHandlers
 	}
 
 	/**
-	 * The array's remote target for the peer over the interface type, added when it has none: a
-	 * fibre target holds the peer's node name, an iSCSI target its iSCSI name.
+	 * The array's remote target for the peer over the interface type, added when it has none: it
+	 * holds the peer's node name, and an iSCSI target also the peer's iSCSI name.
 	 */
 	private static RemoteTarget remoteTarget(ArrayGraph array, ArrayGraph peer, int type)
 	{
@@ -438,9 +438,8 @@ class MirrorHandlers
 		t.setRemoteRef(array.newRef(ScsiNodeRef.class));
 		t.getNodeName().getIoInterfaceType().setValue(type);
 		t.getSCSIInitiatorTargetBaseProperties().getIoInterfaceType().setValue(type);
-		if (type == FIBRE)
-			t.getNodeName().setRemoteNodeWWN(peer.getGraph().getSa().getRemoteAccessID());
-		else
+		t.getNodeName().setRemoteNodeWWN(peer.getGraph().getSa().getRemoteAccessID());
+		if (type != FIBRE)
 			t.getNodeName().setIscsiNodeName(iscsi(peer).findFirst().get().getIqn());
 		g.getStoragePoolBundle().setRemoteTarget(ArrayGraph.append(g.getStoragePoolBundle().getRemoteTarget(), t));
 		return t;

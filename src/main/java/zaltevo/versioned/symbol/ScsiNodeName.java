@@ -5,7 +5,8 @@ import zaltevo.versioned.jrpc.XDRMessageIOV;
 import zaltevo.versioned.jrpc.XDRStruct;
 
 /**
- * A union on ioInterfaceType: Fibre Channel names carry remoteNodeWWN, iSCSI names iscsiNodeName.
+ * A node name of the ioInterfaceType: Fibre Channel names carry remoteNodeWWN, iSCSI names
+ * iscsiNodeName; a remote target's name carries its peer's remoteNodeWWN over either type.
  */
 public class ScsiNodeName extends XDRStruct
 {

@@ -132,8 +132,20 @@ public class LegacyCopyServiceAmgTest {
 		assertEquals(Arrays.asList("iScsi"), copy3.getArvmPortTypes());
 		assertEquals(Map.of(wwn4, dev4.getName()), copy3.getArvmArrays(Arrays.asList(dev3, dev4)));
 
-		copy3.createAsyncMirrorGroup(copy4.getRemoteArrayData(), "AMG_I", wwn4, 60, 80, 10, 10, false, null);
+		RemoteArrayData rad4 = copy4.getRemoteArrayData(), rad3 = copy3.getRemoteArrayData();
+		copy3.createAsyncMirrorGroup(rad4, "AMG_I", wwn4, 60, 80, 10, 10, false, null);
 		assertEquals("AMG_I AMG_I", copy3.getAmgsLite(true).get(0).getName() + " " + copy4.getAmgsLite(true).get(0).getName());
+		List<StorageDevice> both = Arrays.asList(dev3, dev4);
+		assertEquals(dev4.getName(), copy3.getRemoteTargets(both).get(0).getRemoteName());
+
+		// a member added to the group that getAmgs gives, over the iSCSI remote target
+		AsyncMirrorGroup amg = copy3.getAmgs(both, rad3, true).get(0);
+		assertEquals(wwn4, amg.getRemoteArrayWwn());
+		Map.Entry<StoragePool, Volume> primary = candidate(copy3.getArvmVolumeCandidates(true, 0), "Iscsi_Data_1");
+		Map.Entry<StoragePool, Volume> secondary = candidate(copy3.getArvmSecondaryInfo(both, primary.getValue().getTotalSizeInBytes(), wwn4, rad4, 0), "Iscsi_Remote_1");
+		copy3.addAsyncMirrorGroupMember(amg, primary.getKey(), primary.getValue(), secondary.getKey(), secondary.getValue(), rad4, 0, false);
+		assertEquals("Iscsi_Remote_1", copy3.getAmgMembers(both, rad3, amg, true).get(0).getRemoteVolumeName());
+		assertEquals(1, copy4.getAmgMembersLite(copy4.getAmgsLite(true).get(0), true).size());
 	}
 
 	@Test
