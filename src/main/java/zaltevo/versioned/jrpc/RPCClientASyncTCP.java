@@ -125,7 +125,12 @@ public class RPCClientASyncTCP extends RPCClientGeneric
     	InetSocketAddress addr = new InetSocketAddress(server, port);
     	try
 		{
-			m_Channel.connect(addr);
+			// a local connect may be made at once, and then no connect signal follows
+			if (m_Channel.connect(addr) && connectedCallback!=null)
+			{
+				connectedCallback.onSuccess();
+				connectedCallback = null;
+			}
 		} catch (Throwable t)
 		{
 			if (connectedCallback!=null)

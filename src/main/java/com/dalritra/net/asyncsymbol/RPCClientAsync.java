@@ -41,8 +41,6 @@ public class RPCClientAsync
 		client.prepareConnection(server, port, onConnected);
 		if (client.getChannel().isConnectionPending())
 			selMgr.register(client, SelectionKey.OP_CONNECT);
-		else if (client.isConnected())
-			onConnected.onSuccess(); // a local connect may be made at once
 	}
 
 	/** False once closed. */

@@ -56,7 +56,7 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 	public List<ArrayMetaData> getDiscoveredDevices()
 	{
 		List<ArrayMetaData> ret;
-		synchronized(mapLock.readLock())
+		synchronized(mapLock)
 		{
 			ret = new ArrayList<ArrayMetaData>( mapWwnToInfo.values());
 		}
@@ -117,6 +117,7 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			client.closeAndFinish();
 		}
 		return false;
 	}
@@ -129,14 +130,14 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 		{
 			String wwn = ByteUtils.getHexString(x.getSaId().getWorldWideName());
 			boolean containsKey;
-			synchronized(mapLock.readLock())
+			synchronized(mapLock)
 			{
 				containsKey = mapWwnToInfo.containsKey(wwn);
 			}
 			if (!containsKey)
 				controllersToDiscover.add(x);
 			else
-				synchronized(mapLock.writeLock())
+				synchronized(mapLock)
 				{
 					ArrayMetaData info = mapWwnToInfo.get(wwn);
 					info.addUrl(addr.getHostAddress());
@@ -167,7 +168,7 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 					 String nvsram = results.getNvsramVersion();
 					String wwn = ByteUtils.getWwnString(results.getSaId().getWorldWideName());
 					
-					synchronized(mapLock.writeLock())
+					synchronized(mapLock)
 					{
 
 						ArrayMetaData data = mapWwnToInfo.get(wwn);

@@ -188,7 +188,7 @@ public class RPCClientAsyncTest
 	}
 
 	@Test
-	public void silentPeerTimesOutAndRefusedConnectFails() throws Exception
+	public void silentPeerTimesOutClosingPeerFailsAndRefusedConnectFails() throws Exception
 	{
 		try (ServerSocket ss = peer(-1))
 		{
@@ -206,6 +206,23 @@ public class RPCClientAsyncTest
 				assertTrue(e.getCause() instanceof TimeoutException);
 			}
 			ch.close();
+		}
+		// a peer that ends the connection during the call fails it at once
+		try (ServerSocket ss = new ServerSocket(0, 5, address))
+		{
+			RPCClientAsync client = connect(ss);
+			Cmd cmd = new Cmd();
+			client.call(1, cmd);
+			try (Socket s = ss.accept())
+			{
+				s.shutdownOutput();
+				cmd.done.get(5, TimeUnit.SECONDS);
+				fail();
+			} catch (java.util.concurrent.ExecutionException e)
+			{
+				assertTrue(e.getCause() instanceof TimeoutException);
+			}
+			client.close();
 		}
 		ServerSocket closed = new ServerSocket(0, 5, address);
 		closed.close();

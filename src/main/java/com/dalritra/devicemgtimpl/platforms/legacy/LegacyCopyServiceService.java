@@ -596,8 +596,8 @@ public class LegacyCopyServiceService implements CopyServicesService2
 
 
 	/**
-	 * A null device is rejected. When the device's copy service is this instance, the candidate is
-	 * returned unchanged.
+	 * A null device is rejected. When the device has no copy service, or its copy service is this
+	 * instance, the candidate is returned unchanged.
 	 */
 	public RemoteMirrorCandidate fetchRemoteMirrorTargetCandidates(StorageDevice dev, RemoteMirrorCandidate cand, String targetArrayId) throws SanModelException 
 	{
@@ -605,7 +605,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
             throw SanModelExceptionFactory.create(EnumeratedMsgTag.NullStorageDevice);
         }
         CopyServicesService otherCopyService = (CopyServicesService) dev.getService(CopyServicesService.class);
-        if (otherCopyService != this) {
+        if (otherCopyService != null && otherCopyService != this) {
             RemoteArrayData remoteArrayData = otherCopyService.getRemoteArrayData();
             MirrorVolumeCandidateList candList = funcs.getMirrorCandidates(cand.getSourceVolume().getId(), remoteArrayData);
             cand.setTargetVolumes(getTargetVolumes(dev, candList));         
@@ -1959,7 +1959,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
      * Builds and submits the add-primary request. A new concatenated repository is placed in the
      * given pool, sized by getDesiredReposCapacity with 20. Repository media scan and parity
      * validation are always off here, whereas the secondary path takes them from the caller. Fails
-     * with FailedToAddPrimaryToARVM2 if the pool or volume is not in the cache. Fails with
+     * with FailedToAddPrimaryToARVM2 if the group, pool or volume is not in the cache. Fails with
      * FailedToGetRemoteAuthenticator if no authenticator can be obtained, wrapping any exception
      * thrown while getting it.
      */
@@ -1979,6 +1979,11 @@ public class LegacyCopyServiceService implements CopyServicesService2
         final zaltevo.versioned.symbol.Volume targetvol = funcs.findVolume(graph, volume.getWwn());
         if (targetvol == null) {
         	debugLog.log(Level.INFO, "Target vol in addAsyncMirrorGroupPrimaryMember is null");
+    		throw SanModelExceptionFactory.create(new MsgInfo(EnumeratedMsgTag.FailedToAddPrimaryToARVM2));
+        }
+
+        if (targetamg == null) {
+        	debugLog.log(Level.INFO, "Target amg in addAsyncMirrorGroupPrimaryMember is null");
     		throw SanModelExceptionFactory.create(new MsgInfo(EnumeratedMsgTag.FailedToAddPrimaryToARVM2));
         }
         

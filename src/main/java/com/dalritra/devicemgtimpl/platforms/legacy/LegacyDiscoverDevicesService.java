@@ -47,6 +47,7 @@ import java.util.logging.Logger;
 public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 
 	private ExecutorService threadPool;
+	private final ThreadFactory threadFactory;
 	private Properties props;
 	private Logger debugLog;
 	private StoragePlatform platform = null;
@@ -77,6 +78,7 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 		};
 		// At most 25 IPs are probed at once. Daemon threads do not keep the JVM alive after
 		// discovery.
+		this.threadFactory = factory;
 		this.threadPool = Executors.newFixedThreadPool(25,factory);
 	}
 
@@ -103,11 +105,12 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 				// The flag is reset here so that a later auto discovery is not cancelled at once.
 				if(cancelDiscover) {
 					cancelDiscover = false;
-					callback.close();
 				}
+				callback.close();
 			}
 			catch(InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 
@@ -134,6 +137,10 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 		// Both maps are cleared per call, so results never carry over from an earlier batch.
 		existingArrayMap.clear();
 		arrayMap.clear();
+		// A batch after the first, or after cancelDiscovery, gets a new pool.
+		if (threadPool.isShutdown()) {
+			threadPool = Executors.newFixedThreadPool(25, threadFactory);
+		}
 		try {
 			List<StorageDevice> listOfDevices = new ArrayList<StorageDevice>();
 			if(filterDiscovered) {
@@ -158,19 +165,23 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 				cdLatch.await();
 			} catch (InterruptedException e) {
 				this.debugLog.log(Level.INFO,"Exception waiting for discoverDevices to complete",e);
+				Thread.currentThread().interrupt();
 			}
 		} catch(Exception e) {
 			this.debugLog.log(Level.WARNING, "Error discovering devices or getting current device list",e);
 		}
 		finally{
 			if (threadPool != null) {
-				// After the first batch this pool accepts no new tasks. Queued jobs still run to
-				// completion.
+				// This batch's pool accepts no new tasks. Queued jobs still run to completion.
 				threadPool.shutdown(); //accept no new tasks
 			}
 		}
 
-		List<ArrayMetaData> ret = new ArrayList<ArrayMetaData>(arrayMap.values());
+		List<ArrayMetaData> ret;
+		// Jobs still running after cancelDiscovery may add to the map meanwhile.
+		synchronized(mapSynch) {
+			ret = new ArrayList<ArrayMetaData>(arrayMap.values());
+		}
 		// Orders arrays by their first URL. Entries without URLs compare as equal to anything.
 		Collections.sort(ret,new Comparator<ArrayMetaData>() {
 

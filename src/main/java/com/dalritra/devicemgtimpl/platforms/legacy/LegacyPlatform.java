@@ -262,9 +262,9 @@ public class LegacyPlatform implements StoragePlatform, LegacyPlatformMBean {
 	public void removeDeviceFromPlatform(ArrayMetaData data) {
 		LegacyStorageDevice device;
 		synchronized (this.deviceMap) {
-			device = this.deviceMap.get(data.getId());
+			device = this.deviceMap.remove(data.getId());
 		}
-		// deinit runs outside the lock, and the entry is not removed from deviceMap.
+		// deinit runs outside the lock, once the entry has left deviceMap.
 		if (device != null) {
 			device.deinit();
 		}

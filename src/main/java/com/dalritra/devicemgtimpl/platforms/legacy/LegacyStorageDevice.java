@@ -80,6 +80,8 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
     private Logger debugLog;
     private final Queue<RefreshRequestToken> refreshRequestTokens = new LinkedList<RefreshRequestToken>();
     private ScheduledThreadPoolExecutor refreshThreadService;
+    /** Whether this device made its own pool and select manager, which deinit then ends. */
+    private final boolean ownsRefreshThreadService, ownsNioSelManager;
     final AtomicBoolean refreshRunning = new AtomicBoolean(false);
     StorageDevice device;
     /**
@@ -101,7 +103,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 
     public LegacyStorageDevice(ArrayMetaData info, Logger debugLog) throws SanModelException {
         // Passing null for the select manager and executor makes the other constructor create its
-        // own. MEL event caching is enabled.
+        // own, which deinit ends. MEL event caching is enabled.
         this(null, null, info, debugLog, true);
     }
 
@@ -113,6 +115,8 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
         this.debugLog = debugLog;
         this.info = info;
         this.cacheMelEvents = cacheMelEvents;
+        this.ownsRefreshThreadService = null == refreshThreadService;
+        this.ownsNioSelManager = null == selMgr;
         // Uses a new pool with core size 6 when none is supplied.
         this.refreshThreadService = (null == refreshThreadService ? new ScheduledThreadPoolExecutor(6) : refreshThreadService);
 
@@ -502,6 +506,12 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
             changeStateClients.clear();
         }
         validateOnline();
+        if (ownsRefreshThreadService) {
+            refreshThreadService.shutdownNow();
+        }
+        if (ownsNioSelManager && nioSelManager != null) {
+            nioSelManager.close();
+        }
     }
 
     public void setStorageDevice(StorageDevice device) {
@@ -609,12 +619,8 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
     }
 
     public boolean verifyNewPassword(String newPassword) throws SanModelException {
-        SymClientFactory symclient = blockingClientFactory;
-        if (symclient == null) {
-            symclient = makeClientFactory();
-        }
-        // This changes the password on the shared blocking factory when one exists, not only on a
-        // private copy.
+        // A private factory tries the candidate, so the shared blocking factory keeps its password.
+        SymClientFactory symclient = makeClientFactory();
         symclient.setPasswordToUse(newPassword);
         try {
             validatePassword(symclient);

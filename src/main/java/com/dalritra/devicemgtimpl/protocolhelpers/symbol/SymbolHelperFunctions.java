@@ -1080,6 +1080,9 @@ public class SymbolHelperFunctions {
       * array's current value differs from the requested one.
       */
      public void setVolumeMirrorParams(final MirrorProxyVolume arrayMirrorVolume, final RemoteMirrorPair pair, final String constistencyGroupRef) throws SanModelException {
+          // The pair's synchronous mode 3 is the array's 0, as doCreateMirror maps it; the array's
+          // own values, which fetched pairs carry, pass unchanged.
+          final int writeMode = pair.getWriteMode() == 3 ? 0 : pair.getWriteMode();
           FTSymbolCall<Void> setWriteMode = new FTSymbolCall<Void>(clientFactory) {
 
                public Void doWork() throws Exception {
@@ -1087,9 +1090,7 @@ public class SymbolHelperFunctions {
                     // write mode actually needs changing.
                     ConsistencyGroupRef grpRef = new ConsistencyGroupRef();
                     grpRef.setRefToken(ByteUtils.hexStringToByteArray(constistencyGroupRef));
-                    // The pair's write mode is sent as is, without the mode mapping that
-                    // doCreateMirror applies.
-                    doSetMirrorWriteMode(ftclient, arrayMirrorVolume.getMirrorProxyRef(), grpRef, pair.getWriteMode());
+                    doSetMirrorWriteMode(ftclient, arrayMirrorVolume.getMirrorProxyRef(), grpRef, writeMode);
                     return null;
                }
 
@@ -1113,7 +1114,7 @@ public class SymbolHelperFunctions {
           // Each change is sent only when the array value differs from the pair. They run in this
           // order, so a failed write mode change throws before resync or priority is attempted,
           // and earlier successful changes are not undone.
-          if (arrayMirrorVolume.getLocalWriteMode().getValue() != pair.getWriteMode()) {
+          if (arrayMirrorVolume.getLocalWriteMode().getValue() != writeMode) {
                setWriteMode.doWriteCall();
           }
           if (arrayMirrorVolume.getAutoResync() != pair.isAutoResync()) {
@@ -2206,6 +2207,8 @@ public class SymbolHelperFunctions {
 				MsgInfo msgInfo = new MsgInfo(retVal, EnumeratedMsgTag.UnableToMoveHostToGroup, new Object[] { hostId, hostGroupId });
 				throwTranslatedException(msgInfo);
 			}
+		} catch (SanModelException e) {
+			throw e;
 		} catch (Exception ex) {
 			MsgInfo msgInfo = new MsgInfo(EnumeratedMsgTag.UnableToMoveHostToGroup, new Object[] { hostId, hostGroupId });
 			throw SanModelExceptionFactory.create(msgInfo, ex);
@@ -2567,6 +2570,9 @@ public class SymbolHelperFunctions {
     public static ThinVolume findThinVolume(ObjectBundle graph, String wwn) {
         ThinVolume tv = null;
         ThinVolume[] volumes = graph.getHighLevelVolBundle().getThinVolume();
+        if (volumes == null) {
+            return tv;
+        }
         for (ThinVolume v : volumes) {
             String volWwn = ByteUtils.getWwnString(v.getWorldWideName());
             // The WWN comparison ignores case, so the caller may pass either upper- or lower-case
@@ -3136,11 +3142,14 @@ public class SymbolHelperFunctions {
 			// Steps one block back.
 			pos -= melBlockSize;
 			// have we hit the start of the list?
-			if (!critical && pos < oldestSeqNum) {
+			if (pos < oldestSeqNum) {
+				// the last block ends where the one just read began; a critical block may hold no
+				// event to tell where that was
+				long blockEnd = critical ? pos + melBlockSize : received.getEvents()[0].getSequenceNumber();
 				// adjust position up so we dont go below oldest avaliable SeqNumber
 				pos = oldestSeqNum;
 				// adjust block size to fit new seq num range
-				melBlockSize = received.getEvents()[0].getSequenceNumber() - pos;
+				melBlockSize = blockEnd - pos;
 			}
 
 			// A block size of zero or less means nothing remains, and the loop condition then
@@ -4201,7 +4210,7 @@ public class SymbolHelperFunctions {
 		pitgrp.setBaseId(ByteUtils.getHexString(symPitGrp.getBaseVolume().getRefToken()));
 		pitgrp.setCgId(ByteUtils.getHexString(symPitGrp.getConsistencyGroupRef().getRefToken()));
 		pitgrp.setClusterSize(symPitGrp.getClusterSize());
-		pitgrp.setConcatVolumeId(ByteUtils.getHexString(symPitGrp.getConsistencyGroupRef().getRefToken()));
+		pitgrp.setConcatVolumeId(ByteUtils.getHexString(symPitGrp.getRepositoryVolume().getRefToken()));
 		pitgrp.setId(ByteUtils.getHexString(symPitGrp.getPitGroupRef().getRefToken()));
 		pitgrp.setInConsistencyGroup(symPitGrp.getConsistencyGroup());
 		pitgrp.setMaxBaseCapacity(symPitGrp.getMaxBaseCapacity());
@@ -5384,7 +5393,11 @@ public class SymbolHelperFunctions {
 		remoteArrayID.setWorldWideName((ByteUtils.hexStringToByteArray(rad.getWwn())));
 
 		StorageDevice secondaryDevice = getDeviceForWwn(secondaryArrayWwn);
-		String secondaryIqn = this.getIscsiIqn(secondaryDevice);
+		String secondaryIqn = secondaryDevice == null ? null : this.getIscsiIqn(secondaryDevice);
+		// Without the secondary array's iSCSI name there is no target to connect to.
+		if (secondaryIqn == null) {
+			throw SanModelExceptionFactory.create(new MsgInfo(EnumeratedMsgTag.FailedToCreateAmg));
+		}
 		//------------------------------------------------------
 		//If the remote array exists as a discovered entity, use it's ref.
 		//------------------------------------------------------

@@ -139,6 +139,11 @@ public class LegacyCopyServiceMirrorTest {
 		assertEquals(MirrorStatus.synching, pair(copy1).getStatus());
 		copy1.resetRemoteVolumeMirrorToSync(source, target);
 		assertEquals(0, pair(copy2).getWriteMode());
+		// the pair's synchronous mode 3 is the array's 0: nothing to change
+		RemoteMirrorPair sync = pair(copy1);
+		sync.setWriteMode(3);
+		copy1.setMirrorParams(sync, null);
+		assertEquals(0, pair(copy1).getWriteMode());
 		copy1.resetRemoteVolumeMirrorToAnsync(source, target);
 		assertTrue(pair(copy1).getWriteMode() != 0);
 		assertEquals(10, copy1.testRemoteVolumeMirrorComm(source, target).getSamples().length);

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -65,7 +66,8 @@ public class LegacyDiscoverDevicesServiceTest {
 	@Test
 	public void discoverDevicesFindsBothArraysAndFiltersKnownOnes() throws Exception {
 		// no arraydata.xml yet: nothing is filtered
-		List<ArrayMetaData> found = platform.makeDiscoverDevicesWorker().discoverDevices(ips(), true);
+		LegacyDiscoverDevicesService worker = platform.makeDiscoverDevicesWorker();
+		List<ArrayMetaData> found = worker.discoverDevices(ips(), true);
 		assertEquals(2, found.size());
 		ArrayMetaData a = found.get(0);
 		assertEquals(Arrays.asList(WWN1, "Stand-in Array 1", "07.86.00.16", "2660", Arrays.asList(NET + 2, NET + 4)),
@@ -76,7 +78,7 @@ public class LegacyDiscoverDevicesServiceTest {
 		a.setId(WWN1);
 		known.addDevice(new StorageDevice(a));
 		known.saveData(new File(dir, "arraydata.xml"));
-		found = platform.makeDiscoverDevicesWorker().discoverDevices(ips(), true);
+		found = worker.discoverDevices(ips(), true);
 		assertEquals(1, found.size());
 		assertEquals(WWN2, found.get(0).getArrayWwn());
 	}
@@ -84,10 +86,18 @@ public class LegacyDiscoverDevicesServiceTest {
 	@Test
 	public void autoDiscoverDevicesScansTheRange() throws Exception {
 		List<String> names = new ArrayList<String>();
-		for (ArrayMetaData a : platform.makeDiscoverDevicesWorker().autoDiscoverDevices(NET + 1, NET + 10))
+		for (ArrayMetaData a : endsItsThreads(() -> platform.makeDiscoverDevicesWorker().autoDiscoverDevices(NET + 1, NET + 10)))
 			names.add(a.getArrayName() + " " + new TreeSet<String>(a.getUrls()));
 		names.sort(null);
 		assertEquals(Arrays.asList("Stand-in Array 1 [127.0.9.2, 127.0.9.4]", "Stand-in Array 2 [127.0.9.3]"), names);
+	}
+
+	/** Runs job and waits until each thread it left that would keep the JVM alive has ended. */
+	private static <T> T endsItsThreads(Callable<T> job) throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		T result = job.call();
+		LegacyPlatformTest.waitFor(() -> Thread.getAllStackTraces().keySet().stream().allMatch(t -> t.isDaemon() || before.contains(t)));
+		return result;
 	}
 
 	/** Runs call on a thread of its own; the task's get gives its result. */
@@ -138,7 +148,10 @@ public class LegacyDiscoverDevicesServiceTest {
 	@Test
 	public void discoveryCommandSavesTheArraysOfTheRange() throws Exception {
 		File out = new File(dir, "scan.xml");
-		SymbolDiscoveryCallback.main(new String[] { NET + 1, NET + 10, out.getPath() });
+		endsItsThreads(() -> {
+			SymbolDiscoveryCallback.main(new String[] { NET + 1, NET + 10, out.getPath() });
+			return null;
+		});
 		XmlDataHandler saved = new XmlDataHandler();
 		saved.loadDataFromFile(out, false);
 		assertEquals(new TreeSet<String>(Arrays.asList(WWN1, WWN2)), saved.getArrayData().keySet());

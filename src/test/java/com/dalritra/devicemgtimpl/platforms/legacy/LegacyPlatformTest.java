@@ -134,5 +134,6 @@ public class LegacyPlatformTest {
 
 		platform.removeDeviceFromPlatform(info);
 		waitFor(() -> platform.getNumberOfNIOChannelsRegistered() == 0);
+		assertTrue(platform.deviceMap.isEmpty());
 	}
 }

@@ -124,6 +124,11 @@ public class LegacyStorageDeviceTest {
 		device.getEvents().clear();
 		renameFromOutside("After Deinit");
 		assertNull(device.getEvents().poll(2 * ChangeStateAndRefreshTaskMethods.IDLE_WAIT_MS + 500, TimeUnit.MILLISECONDS));
+		assertFalse(pool.isShutdown());
+
+		LegacyStorageDevice ownThreads = new LegacyStorageDevice(LegacyPlatformTest.info(ADDRESS), Logger.getLogger("test"));
+		ownThreads.deinit();
+		assertTrue(ownThreads.getRefreshThreadService().isShutdown());
 	}
 
 	@Test
@@ -136,6 +141,8 @@ public class LegacyStorageDeviceTest {
 		worker.updatePassword("nope");
 		assertFalse(worker.verifyPassword(true));
 		worker.updatePassword("nope", PASSWORD);
+		assertTrue(worker.verifyPassword(true));
+		assertFalse(worker.verifyNewPassword("nope"));
 		assertTrue(worker.verifyPassword(true));
 
 		try {
