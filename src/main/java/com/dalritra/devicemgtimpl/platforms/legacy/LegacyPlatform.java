@@ -72,13 +72,11 @@ public class LegacyPlatform implements StoragePlatform, LegacyPlatformMBean {
 	@Override
 	public void addMemoryLeak() {
 		// Allocates 50*1000*1000 = 50,000,000 bytes per call.
-		byte[] x = new byte[50*1000*1000];		
-		debugMemoryLeak.add(x);
+		debugMemoryLeak.add(new byte[50*1000*1000]);
 	}
 	
 	public void addSmallMemoryLeak() {
-		byte[] x = new byte[50*1000*1000];		
-		debugMemoryLeak.add(x);
+		debugMemoryLeak.add(new byte[50*1000*1000]);
 	}
 	
 	@Override
@@ -112,17 +110,17 @@ public class LegacyPlatform implements StoragePlatform, LegacyPlatformMBean {
 	private void initSupportedVersionList() {
 		// controller firmware versions; only those at or above the configured baseline are kept
 		List<byte[]> versionList = new ArrayList<byte[]>();
-		versionList.add(new byte[] { (byte)7, 35 });
-		versionList.add(new byte[] { (byte)7, 50 });
-		versionList.add(new byte[] { (byte)7, 60 });
-		versionList.add(new byte[] { (byte)7, 70 });
-		versionList.add(new byte[] { (byte)7, 75 });
-		versionList.add(new byte[] { (byte)7, 77 });
-		versionList.add(new byte[] { (byte)7, 80 });
-		versionList.add(new byte[] { (byte)7, 83 });
-		versionList.add(new byte[] { (byte)7, 84 });
-		versionList.add(new byte[] { (byte)7, 86 });
-		versionList.add(new byte[] { (byte)8, 10 });
+		versionList.add(new byte[] { 7, 35 });
+		versionList.add(new byte[] { 7, 50 });
+		versionList.add(new byte[] { 7, 60 });
+		versionList.add(new byte[] { 7, 70 });
+		versionList.add(new byte[] { 7, 75 });
+		versionList.add(new byte[] { 7, 77 });
+		versionList.add(new byte[] { 7, 80 });
+		versionList.add(new byte[] { 7, 83 });
+		versionList.add(new byte[] { 7, 84 });
+		versionList.add(new byte[] { 7, 86 });
+		versionList.add(new byte[] { 8, 10 });
 
 		// The baseline must have the form "major.minor". A value without a dot, or with
 		// non-numeric parts, throws out of init(). For example, "7.80" keeps 7.80, 7.83, 7.84,
@@ -176,10 +174,10 @@ public class LegacyPlatform implements StoragePlatform, LegacyPlatformMBean {
 				ret = true;
 			}
 			else {
-				SymbolVersionFetcher x = new SymbolVersionFetcher();
-				byte[] fetchVersion = x.fetchVersion(info.getUrls());
+				SymbolVersionFetcher fetcher = new SymbolVersionFetcher();
+				byte[] version = fetcher.fetchVersion(info.getUrls());
 				
-				ret = SymbolVersionFetcher.isVersionSupported(fetchVersion, supportedVersionList);
+				ret = SymbolVersionFetcher.isVersionSupported(version, supportedVersionList);
 			
 			}
 		}
@@ -244,8 +242,7 @@ public class LegacyPlatform implements StoragePlatform, LegacyPlatformMBean {
 
 	@Override
 	public LegacyDiscoverDevicesService makeDiscoverDevicesWorker() throws SanModelException {
-		LegacyDiscoverDevicesService ret = new LegacyDiscoverDevicesService(this, props, this.debugLog);
-		return ret;
+		return new LegacyDiscoverDevicesService(this, props, this.debugLog);
 	}
 
 	/**
