@@ -95,7 +95,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
     private SelectManager nioSelManager;
     private final List<ManagedConnection> changeStateClients = new ArrayList<ManagedConnection>();
     private Task changeStateMonitorTask;
-    private final Object changeSateMonitorTaskSync = new Object();
+    private final Object changeStateMonitorTaskSync = new Object();
     private AtomicBoolean online = new AtomicBoolean(false);
     private final AtomicBoolean initialized = new AtomicBoolean(false);
     private boolean cacheMelEvents;
@@ -144,13 +144,13 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
         // full stack trace.
         String ret = "none";
 
-        synchronized (changeSateMonitorTaskSync) {
+        synchronized (changeStateMonitorTaskSync) {
             if (null != changeStateMonitorTask) {
                 Throwable error = changeStateMonitorTask.getError();
                 if (null != error) {
                     StringWriter out = new StringWriter();
-                    PrintWriter x = new PrintWriter(out);
-                    error.printStackTrace(x);
+                    PrintWriter writer = new PrintWriter(out);
+                    error.printStackTrace(writer);
                     ret = out.toString();
                 }
             }
@@ -168,7 +168,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
         Task task = new Task(changeStateMethods);
 
         // The task is published under the same lock that getLastChangeStateError and deinit use.
-        synchronized (changeSateMonitorTaskSync) {
+        synchronized (changeStateMonitorTaskSync) {
             changeStateMonitorTask = task;
             task.setRerunOnError(true);
             // After an error the loop reruns after 5000 ms. After success it reruns with no delay,
@@ -187,7 +187,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
      * Creates change state clients and open connections one for each passed in url.
      */
     private void configureAndConnectManagedPathList(ArrayMetaData info) {
-        String wwwn = info.getArrayWwn();
+        String wwn = info.getArrayWwn();
         List<String> ips = info.getUrls();
 
         synchronized (changeStateClients) {
@@ -203,7 +203,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
             for (String ip : ips) {
                 // The index passed here must equal the connection's position in the list, because
                 // updateClient looks connections up by it.
-                ManagedConnection con = new ManagedConnection(index, ip, wwwn);
+                ManagedConnection con = new ManagedConnection(index, ip, wwn);
                 changeStateClients.add(con);
                 // connectAsyncClient calls updateClient, which locks changeStateClients again.
                 // Java monitors are reentrant, so this thread does not block on the lock it
@@ -268,11 +268,11 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
         // until the login task's updateClient step stores a new client.
         updateClient(con.getIndex(), con.getIp(), con.getArrayWWN(), null);
 
-        String wwwn = con.getArrayWWN();
+        String wwn = con.getArrayWWN();
         String ip = con.getIp();
 
         ArrayLoginTaskMethods methods = new ArrayLoginTaskMethods(this, refreshThreadService);
-        methods.setArrayWWN(wwwn);
+        methods.setArrayWWN(wwn);
         methods.setIp(ip);
         String password = getInfo().getPasswd();
         methods.setArrayPasswd(password);
@@ -310,12 +310,12 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
             // different connection. The size check and the ip/WWN match make such a stale task
             // return false instead of attaching its client to the wrong path.
             if (clientIndex < changeStateClients.size()) {
-                ManagedConnection client = changeStateClients.get(clientIndex);
-                boolean wwnEquals = arrayWWN != null ? arrayWWN.equals(client.getArrayWWN()) : client.getArrayWWN() == null;
-                boolean ipEquals = ip != null ? ip.equals(client.getIp()) : client.getIp() == null;
+                ManagedConnection con = changeStateClients.get(clientIndex);
+                boolean wwnEquals = arrayWWN != null ? arrayWWN.equals(con.getArrayWWN()) : con.getArrayWWN() == null;
+                boolean ipEquals = ip != null ? ip.equals(con.getIp()) : con.getIp() == null;
 
                 if (ipEquals && wwnEquals) {
-                    client.setClient(newClient);
+                    con.setClient(newClient);
                     ret = true;
                 }
             }
@@ -463,7 +463,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
             public Object doWork() throws Exception {
                 ReturnCode ret = ftclient.validatePassword();
                 // Any return value other than 1 is converted into a translated exception.
-                if (ret.getValue() != 1) {
+                if (ret.getValue() != ArrayLoginTaskMethods.RETCODE_OK) {
                     MsgInfo msgInfo = new MsgInfo(ret.getValue(), EnumeratedMsgTag.FailedToValidatePassword);
                     SymbolHelperFunctions.throwTranslatedException(msgInfo);
                 }
@@ -491,7 +491,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
     }
 
     public void deinit() {
-        synchronized (changeSateMonitorTaskSync) {
+        synchronized (changeStateMonitorTaskSync) {
             // The monitor task is stopped before connections are closed, so the loop does not pick
             // a path that is being torn down.
             if (null != changeStateMonitorTask) {
@@ -526,18 +526,16 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
             FTSymbolCall<ObjectBundle> call = new FTSymbolCall<ObjectBundle>(blockingClientFactory) {
                 @Override
                 public ObjectBundle doWork() throws Exception {
-                    ObjectBundle objectGraph = ftclient.getObjectGraph();
-                    return objectGraph;
+                    return ftclient.getObjectGraph();
                 }
             };
 
-            ObjectBundle graph = call.doReadCall();
-            return graph;
+            return call.doReadCall();
         } catch (Exception e) {
             // Every failure, including a null factory or a protocol error, is rethrown as a
             // DataConnectionException.
             MsgInfo msgInfo = new MsgInfo(EnumeratedMsgTag.ErrorFetchingObjectGraph);
-            throw (DataConnectionException) SanModelExceptionFactory.create(DataConnectionException.class, msgInfo, e);
+            throw SanModelExceptionFactory.create(DataConnectionException.class, msgInfo, e);
         }
 
     }
@@ -549,36 +547,36 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
         // both StatisticService and ASyncStatisticService. Before doInitialDataLoad, and for
         // unknown interfaces, the result is null. The cast is unchecked, so each branch must
         // return an object of the requested type.
-        Object hardware;
+        Object service;
         if (serviceInterface.equals(HardwareManagementService.class)) {
-            hardware = this.hardware;
+            service = this.hardware;
         } else if (serviceInterface.equals(VolumeManagmentService.class)) {
-            hardware = volumeService;
+            service = volumeService;
         } else if (serviceInterface.equals(VolumeManagmentService2.class)) {
-            hardware = volumeService2;
+            service = volumeService2;
         } else if (serviceInterface.equals(BasicDeviceService.class)) {
-            hardware = this.hardware;
+            service = this.hardware;
         } else if (serviceInterface.equals(HostManagementService.class)) {
-            hardware = hostManagementService;
+            service = hostManagementService;
         } else if (serviceInterface.equals(LunManagementService.class)) {
-            hardware = lunManagementService;
+            service = lunManagementService;
         } else if (serviceInterface.equals(CopyServicesService.class)) {
-            hardware = copyService;
+            service = copyService;
         } else if (serviceInterface.equals(CopyServicesService2.class)) {
-            hardware = copyService2;
+            service = copyService2;
         } else if (serviceInterface.equals(com.dalritra.devicemgt.PremiumFeatureService.class)) {
-            hardware = premService;
+            service = premService;
         } else if (serviceInterface.equals(StatisticService.class)) {
-            hardware = statsService;
+            service = statsService;
         } else if (serviceInterface.equals(SaveConfigService.class)) {
-            hardware = saveConfigService;
+            service = saveConfigService;
         } else if (serviceInterface.equals(ASyncStatisticService.class)) {
-            hardware = statsService;
+            service = statsService;
         } else {
-            hardware = null;
+            service = null;
         }
 
-        return (T) hardware;
+        return (T) service;
     }
 
     public ArrayMetaData getInfo() {
@@ -610,7 +608,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
         } catch (SanModelException ex) {
             // Only message code 30 turns into a false result. Any other failure propagates to the
             // caller.
-            if (ex.getMsgInfo().getCode() != 30L) {
+            if (ex.getMsgInfo().getCode() != ArrayLoginTaskMethods.RETCODE_PASSWORD_INVALID) {
                 throw ex;
             } else {
                 return false;
@@ -626,7 +624,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
             validatePassword(symclient);
             return true;
         } catch (SanModelException ex) {
-            if (ex.getMsgInfo().getCode() != 30L) {
+            if (ex.getMsgInfo().getCode() != ArrayLoginTaskMethods.RETCODE_PASSWORD_INVALID) {
                 throw ex;
             } else {
                 return false;
@@ -634,9 +632,9 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
         }
     }
 
-    void setPasswordValidInParentDevice(boolean passwd) {
+    void setPasswordValidInParentDevice(boolean passwordValid) {
         if (null != device) {
-            device.setPasswordValid(passwd);
+            device.setPasswordValid(passwordValid);
         }
     }
 
@@ -706,27 +704,14 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
             // No events are produced for the first graph, because there is nothing to diff
             // against.
             if (oldGraph != null) {
-                long time1 = System.currentTimeMillis();
                 synchronized (initialized) {
-                    List<ModelEvent> tmp = hardware.checkForEvents(oldGraph, newGraph);
-                    events.addAll(tmp);
-
-                    tmp = copyService.checkForEvents(oldGraph, newGraph);
-                    events.addAll(tmp);
-
-                    tmp = volumeService.generateEvents(oldGraph, newGraph);
-                    events.addAll(tmp);
-
-                    tmp = hostManagementService.checkForEvents(oldGraph, newGraph);
-                    events.addAll(tmp);
-
-                    tmp = lunManagementService.checkForEvents(oldGraph, newGraph);
-                    events.addAll(tmp);
-
-                    tmp = checkForEvents(oldGraph, newGraph);
-                    events.addAll(tmp);
+                    events.addAll(hardware.checkForEvents(oldGraph, newGraph));
+                    events.addAll(copyService.checkForEvents(oldGraph, newGraph));
+                    events.addAll(volumeService.generateEvents(oldGraph, newGraph));
+                    events.addAll(hostManagementService.checkForEvents(oldGraph, newGraph));
+                    events.addAll(lunManagementService.checkForEvents(oldGraph, newGraph));
+                    events.addAll(checkForEvents(oldGraph, newGraph));
                 }
-                long time2 = System.currentTimeMillis();
             }
 
             VolumeTreeEvent event = null;
@@ -777,16 +762,12 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
     @Override
     public String getLastRefreshTime() {
         // A value of 0, meaning no refresh yet, formats as the epoch in the local time zone.
-        long l = lastCacheRefreshTime.get();
-        Date d = new Date(l);
-        String ret = d.toLocaleString();
-        return ret;
+        return new Date(lastCacheRefreshTime.get()).toLocaleString();
     }
 
     @Override
     public long getLastRefreshDuration() {
-        long ret = lastCacheRefreshDuration.get();
-        return ret;
+        return lastCacheRefreshDuration.get();
     }
 
     @Override
@@ -806,8 +787,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
     List<ModelEvent> checkForEvents(ObjectBundle oldGraph, ObjectBundle newGraph) throws SanModelException {
         List<ModelEvent> ret = new ArrayList<ModelEvent>();
 
-        List<ModelEvent> tmp = generateStorageArrayEvents(oldGraph, newGraph);
-        ret.addAll(tmp);
+        ret.addAll(generateStorageArrayEvents(oldGraph, newGraph));
 
         return ret;
     }
@@ -846,9 +826,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
             }
         };
 
-        boolean ret = call.doReadCall();
-
-        return ret;
+        return call.doReadCall();
     }
 
     public static void copyChangeState(ChangeState source, ChangeState dest) {
@@ -920,7 +898,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
                 UserAssignedLabel label = SymbolHelperFunctions.makeUserAssignedLabel(data.getArrayName());
                 ReturnCode ret = ftclient.setSAUserLabel(label);
                 // Any return value other than 1 is converted into a translated exception.
-                if (ret.getValue() != 1) {
+                if (ret.getValue() != ArrayLoginTaskMethods.RETCODE_OK) {
                     MsgInfo msgInfo = new MsgInfo(ret.getValue(), EnumeratedMsgTag.ApiError);
                     SymbolHelperFunctions.throwTranslatedException(msgInfo);
                 }
