@@ -95,7 +95,7 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 	@Override
 	public List<ArrayMetaData> autoDiscoverDevices(String start, String end) throws IOException {
 		InetV4AddrRangeIterator ipIter = new InetV4AddrRangeIterator(start, end);
-		mgr = new Discovery2Manager(2463, ipIter);
+		mgr = new Discovery2Manager(SymClientFactory.PORT, ipIter);
 		SelectManager symSelMgr = new SelectManager();
 		SymbolDiscoveryCallback callback = new SymbolDiscoveryCallback(symSelMgr, props);
 		mgr.start(callback);
@@ -214,24 +214,22 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 
 
 	private void queueDeviceDiscovery(String ip, final boolean discoverInband,final boolean fetchExtendedInfo,final boolean filterDiscovered) {
-		final String debugForBrainDeadIDE = ip;
 		Runnable run = new Runnable() {
 
 			public void run() {
 				try {
-					debugLog.log(Level.FINE,"discover " + debugForBrainDeadIDE);
+					debugLog.log(Level.FINE,"discover " + ip);
 					SYMbolAPIClientV1 client = null;
 					try {
 
-						client = new SYMbolAPIClientV1(InetAddress.getByName(debugForBrainDeadIDE),2463,true);
+						client = new SYMbolAPIClientV1(InetAddress.getByName(ip),SymClientFactory.PORT,true);
 
 						DiscoveryResponse resp = client.discoverControllers();
-						boolean doInband = discoverInband;
 						boolean responseFromAgent = resp.getResponseFromAgent();
 						// Arrays are kept when the controllers answered directly. A response
 						// relayed by an agent is kept only when in-band discovery was requested.
-						if(!responseFromAgent || doInband) { //only do inband if we enabled it
-							List<ArrayMetaData> deviceData = makeArrayMetaDataFromDiscoveryData(client, resp, debugForBrainDeadIDE,fetchExtendedInfo, filterDiscovered); 	
+						if(!responseFromAgent || discoverInband) { //only do inband if we enabled it
+							List<ArrayMetaData> deviceData = makeArrayMetaDataFromDiscoveryData(client, resp, ip,fetchExtendedInfo, filterDiscovered); 	
 							for(ArrayMetaData x : deviceData) {
 								addDeviceToMap(x);
 							}
@@ -341,7 +339,7 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 				ReturnCode ret = client.bindToController(desc);
 				// Metadata is read only when the bind returns 1. Any other value drops this
 				// controller without logging.
-				if(ret.getValue() == 1) {
+				if(ret.getValue() == ArrayLoginTaskMethods.RETCODE_OK) {
 					ArrayMetaData storageData = null;
 					SAData saData = null;
 					ObjectBundle objectGraph = null;
@@ -392,7 +390,7 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 		DiscoveryData discData = new DiscoveryData();
 		SYMbolAPIClientV1 client = null;
 		try {
-			client = new SYMbolAPIClientV1(InetAddress.getByName(ip),2463,true);
+			client = new SYMbolAPIClientV1(InetAddress.getByName(ip),SymClientFactory.PORT,true);
 
 			SAData data;
 			DiscoveryResponse resp = client.discoverControllers();
@@ -406,7 +404,7 @@ public class LegacyDiscoverDevicesService implements DiscoverDevicesWorker {
 				desc.setControllerRef(controller.getThisController());
 				desc.setSaId(controller.getSaId());
 				ReturnCode ret = client.bindToController(desc);
-				if(ret.getValue() == 1) {
+				if(ret.getValue() == ArrayLoginTaskMethods.RETCODE_OK) {
 
 					//compare against the array ID reported by the bound controller
 					data = client.getSAData();
