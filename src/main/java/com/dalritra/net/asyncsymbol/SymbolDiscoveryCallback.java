@@ -14,6 +14,7 @@ import zaltevo.versioned.jrpc.XDRvoid;
 import zaltevo.versioned.symbol.AccessibleController;
 import zaltevo.versioned.symbol.DiscoveryResponse;
 import zaltevo.versioned.symbol.SAData;
+import zaltevo.versioned.symbol.SYMbolAPIClientV1;
 import zaltevo.versioned.symbol.UnicodeTranslator;
 
 import java.io.File;
@@ -85,7 +86,7 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 	{
 		try
 		{
-			final RPCClientAsync synclient = new RPCClientAsync(symSelMgr, client.getChannel());
+			final RPCClientAsync asyncClient = new RPCClientAsync(symSelMgr, client.getChannel());
 			ASyncRpcCommand<XDRvoid, DiscoveryResponse> cmd1 = new ASyncRpcCommand<XDRvoid, DiscoveryResponse>(new XDRvoid(), new DiscoveryResponse())
 			{
 				@Override
@@ -100,20 +101,20 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 					
 					AccessibleController[] controllers = results.getControllers();
 					if (use && controllers!=null)
-						handleControllerList(client, addr, controllers, synclient);
+						handleControllerList(client, addr, controllers, asyncClient);
 					else
-						closeClientConnections(client, synclient);
+						closeClientConnections(client, asyncClient);
 				}
 
 				@Override
 				public void handleError()
 				{
-					closeClientConnections(client, synclient);
+					closeClientConnections(client, asyncClient);
 				}
 			};
 
-			synclient.setTimeout(DISCOVER_TIMEOUT);
-			synclient.call(1, cmd1);
+			asyncClient.setTimeout(DISCOVER_TIMEOUT);
+			asyncClient.call(SYMbolAPIClientV1.PROC_DISCOVER_CONTROLLERS, cmd1);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -123,7 +124,7 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 	}
 
 	private void handleControllerList(final Discovery2Client client, final InetAddress addr, AccessibleController[] controllers,
-			RPCClientAsync synclient)
+			RPCClientAsync asyncClient)
 	{
 		List<AccessibleController> controllersToDiscover = new ArrayList<AccessibleController>();
 		for (AccessibleController x : controllers)
@@ -144,27 +145,27 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 				}
 		}
 		if (controllersToDiscover.isEmpty())
-			closeClientConnections(client, synclient);
+			closeClientConnections(client, asyncClient);
 		else
-			runDiscover(client, addr, synclient, controllersToDiscover);
+			runDiscover(client, addr, asyncClient, controllersToDiscover);
 	}
 
-	private void runDiscover(final Discovery2Client client, final InetAddress addr, final RPCClientAsync synclient, final List<AccessibleController> controllers)
+	private void runDiscover(final Discovery2Client client, final InetAddress addr, final RPCClientAsync asyncClient, final List<AccessibleController> controllers)
 	{
-		DiscoveryTaskMethods cnt = new DiscoveryTaskMethods(threadPool, symSelMgr, client, this, controllers, synclient);
+		DiscoveryTaskMethods discoveryMethods = new DiscoveryTaskMethods(threadPool, symSelMgr, client, this, controllers, asyncClient);
 		
-		Task t = new Task(cnt)
+		Task t = new Task(discoveryMethods)
 		{
 
 			@Override
 			public void onComplete()
 			{
 				
-				SAData results = cnt.getResults();
+				SAData results = discoveryMethods.getResults();
 				if (results!=null)
 				{
 					byte[] fwVersion = results.getFwVersion(); 
-				    String firmwareverion = ByteUtils.bytesToIntString(fwVersion);
+				    String firmwareVersion = ByteUtils.bytesToIntString(fwVersion);
 					 String nvsram = results.getNvsramVersion();
 					String wwn = ByteUtils.getWwnString(results.getSaId().getWorldWideName());
 					
@@ -177,7 +178,7 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 							data = new ArrayMetaData();
 							data.setArrayWwn(wwn);
 							data.setId(wwn);
-							data.setFirmware(firmwareverion);
+							data.setFirmware(firmwareVersion);
 							data.setNvsram(nvsram);
 							data.setNeedsAttention(results.getNeedsAttention());
 							String arrayName = results.getStorageArrayLabel() == null ? "" : UnicodeTranslator.getString(results.getStorageArrayLabel().getValue());
@@ -190,10 +191,10 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 				
 				}
 
-				boolean more = cnt.isMore();
+				boolean more = discoveryMethods.isMore();
 				setRerunOnSuccess(more);
 				if (!more)
-					closeClientConnections(client, synclient);
+					closeClientConnections(client, asyncClient);
 				super.onComplete();
 			}
 			
@@ -206,12 +207,12 @@ public class SymbolDiscoveryCallback implements Discovery2Callback
 			
 	}
 
-	private void closeClientConnections(Discovery2Client client, RPCClientAsync synclient)
+	private void closeClientConnections(Discovery2Client client, RPCClientAsync asyncClient)
 	{
 		client.closeAndFinish();
 		try
 		{
-			synclient.close();
+			asyncClient.close();
 		} catch (IOException e)
 		{
 
