@@ -243,8 +243,7 @@ public class RPCClientASyncTCP extends RPCClientGeneric
 					{
 						CRC32 crc = new CRC32();
 						crc.update(bodyBuffer.getContiguousBuffer());
-						long v = crc.getValue();
-						cmdToUse.setCrcValue(v);
+						cmdToUse.setCrcValue(crc.getValue());
 					}
 					
 					processReplyMsg(bodyBuffer, xid, res);
@@ -274,7 +273,6 @@ public class RPCClientASyncTCP extends RPCClientGeneric
 
 	private void processBytes() throws IOException
 	{
-		long debugTotal = 0;
 		ByteBuffer readBuf = ByteBuffer.allocate(3096);
 		int amtRead = m_Channel.read(readBuf);
 		if (amtRead < 0)
@@ -282,7 +280,6 @@ public class RPCClientASyncTCP extends RPCClientGeneric
 		byte[] buf = readBuf.array();
 		while (amtRead > 0)
 		{
-			debugTotal += amtRead;
 			int amtToProcess = amtRead;
 
 			while (amtToProcess>0 && isInCall())
@@ -359,15 +356,15 @@ public class RPCClientASyncTCP extends RPCClientGeneric
 
 	public void handleTimeout()
 	{
-		ASyncRpcCommand<?,?> x;
+		ASyncRpcCommand<?,?> timedOutCmd;
 		synchronized(callSync)
 		{
-			x = cmd;
+			timedOutCmd = cmd;
 			cmd = null;
 			resetCallBuffers();
 		}
-		if (x!=null)
-			x.onTimeout();
+		if (timedOutCmd!=null)
+			timedOutCmd.onTimeout();
 		
 		if (connectedCallback!=null)
 		{
@@ -419,7 +416,7 @@ public class RPCClientASyncTCP extends RPCClientGeneric
 	private void writeFully(ByteBuffer writeBuf) throws IOException
 	{
 		writeBuf.rewind();
-		int n = m_Channel.write(writeBuf);
+		m_Channel.write(writeBuf);
 		int remaining = writeBuf.remaining();
 		while (remaining>0)
 		{
@@ -432,7 +429,7 @@ public class RPCClientASyncTCP extends RPCClientGeneric
 				e1.printStackTrace();
 			}
 			
-			n = m_Channel.write( writeBuf );
+			m_Channel.write( writeBuf );
 			remaining = writeBuf.remaining();
 		}
 	}
