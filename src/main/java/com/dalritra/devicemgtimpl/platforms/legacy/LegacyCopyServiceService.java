@@ -200,9 +200,8 @@ public class LegacyCopyServiceService implements CopyServicesService2
         
 		//create the snapshot
 		funcs.setPasswordToUse(objectBundleCache.getPassword());
-		double percentd = (double) percent;
-        Double sized = baseVolume.getTotalSizeInBytes() * (percentd / 100);
-        long size = sized.longValue();
+		double percentd = percent;
+        long size = (long) (baseVolume.getTotalSizeInBytes() * (percentd / 100));
         funcs.createSnapshot(groupRef, volRef, label, repoLabel, size);
         requestAndWaitForUpdate();
 	}
@@ -317,7 +316,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
             {
                 try
                 {
-                    CopyServicesService otherCopyService = (CopyServicesService) remoteDevice.getService(CopyServicesService.class);
+                    CopyServicesService otherCopyService = remoteDevice.getService(CopyServicesService.class);
                     // A device is skipped when it has no copy service, when the service is this
                     // instance, or when remote mirroring is inactive on it. Skipped devices add
                     // nothing to the result but still count down the latch.
@@ -391,7 +390,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
         List<Volume> otherDeviceVolumes;
 		try
 		{
-			VolumeManagmentService otherVolService = (VolumeManagmentService)remoteDevice.getService(VolumeManagmentService.class);
+			VolumeManagmentService otherVolService = remoteDevice.getService(VolumeManagmentService.class);
 			otherDeviceVolumes = otherVolService.getVolumes();
 		} 
 		catch (Exception ex)
@@ -468,12 +467,12 @@ public class LegacyCopyServiceService implements CopyServicesService2
             // carry the same WWN, the last matching device's name wins. With no match the name
             // stays "Unknown".
             for (StorageDevice dev : devices) {            	
-                CopyServicesService otherCopyService = (CopyServicesService) dev.getService(CopyServicesService.class);
+                CopyServicesService otherCopyService = dev.getService(CopyServicesService.class);
                 // The local array is excluded, because the remote volume must belong to another
                 // device.
                 if (otherCopyService == this)
                     continue;
-                VolumeManagmentService otherVolService = (VolumeManagmentService) dev.getService(VolumeManagmentService.class);
+                VolumeManagmentService otherVolService = dev.getService(VolumeManagmentService.class);
                 if (otherVolService != null) {
                 	List<Volume> otherDeviceVolumes;
                 	if (deviceVolumeMap.containsKey(otherVolService))
@@ -513,8 +512,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
 		VolumeCopyPair pair = new VolumeCopyPair();
 		pair.setId(ByteUtils.getHexString(x.getVolcopyRef().getRefToken()));
 		pair.setCopyPriority(x.getCopyPriority().getValue());
-		long ms = 1000L * x.getCopyCompleteTime();
-		pair.setLastCompleteTime(new Date(ms));
+		pair.setLastCompleteTime(new Date(1000L * x.getCopyCompleteTime()));
 		pair.setLastStartTime(new Date(1000L * x.getCopyStartTime()));
 		pair.setStatus(SymbolHelperFunctions.translateStatus(x.getStatus().getValue()));
 		pair.setTargetWriteProtected(x.getIdleTargetWriteProt());
@@ -604,7 +602,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
         if (dev == null) {
             throw SanModelExceptionFactory.create(EnumeratedMsgTag.NullStorageDevice);
         }
-        CopyServicesService otherCopyService = (CopyServicesService) dev.getService(CopyServicesService.class);
+        CopyServicesService otherCopyService = dev.getService(CopyServicesService.class);
         if (otherCopyService != null && otherCopyService != this) {
             RemoteArrayData remoteArrayData = otherCopyService.getRemoteArrayData();
             MirrorVolumeCandidateList candList = funcs.getMirrorCandidates(cand.getSourceVolume().getId(), remoteArrayData);
@@ -691,10 +689,10 @@ public class LegacyCopyServiceService implements CopyServicesService2
         requestAndWaitForUpdate();
 	}
 
-	public void removeVolumeCopy(VolumeCopyPair pairTest) throws SanModelException
+	public void removeVolumeCopy(VolumeCopyPair pair) throws SanModelException
 	{
         VolumeCopyRef ref = new VolumeCopyRef();
-        ref.setRefToken(ByteUtils.hexStringToByteArray(pairTest.getId()));
+        ref.setRefToken(ByteUtils.hexStringToByteArray(pair.getId()));
         funcs.setPasswordToUse(objectBundleCache.getPassword());
         funcs.removeVolumeCopy(ref);
         requestAndWaitForUpdate();
@@ -786,7 +784,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
             }
         }
         if (useRemoteDevice){
-            CopyServicesService service = (CopyServicesService) remoteDevice.getService(CopyServicesService.class);
+            CopyServicesService service = remoteDevice.getService(CopyServicesService.class);
             //set the params on the remote array first, then update
             //pair with the local mirror's values and set them here
             service.setMirrorParams(pair, null);            
@@ -1187,7 +1185,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
 	    // Using 100.0 keeps the division in floating point, so integer percentages below 100 do
 	    // not truncate to zero. For example, a 1,000,000,000-byte base volume at 25 percent gives
 	    // 250,000,000 bytes. The result is truncated to a whole long.
-	    long repositorySize = (long) (baseVolume.getTotalSizeInBytes() * Double.valueOf(repositoryPercent/100.0));
+	    long repositorySize = (long) (baseVolume.getTotalSizeInBytes() * (repositoryPercent/100.0));
 		final VolumeCandidate repoCand;
 		// find candidates
 		FTSymbolCall<VolumeCandidate> fetchCandCall = new FTSymbolCall<VolumeCandidate>(client) 
@@ -1197,8 +1195,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
 				funcs.setPasswordToUse(objectBundleCache.getPassword());
 		        VolumeGroupRef vgRef = new VolumeGroupRef();
 		        vgRef.setRefToken(ByteUtils.hexStringToByteArray(diskPool.getId()));
-		        VolumeCandidate x = funcs.findVolCandidateBasedOnFreeExtrent(ftclient, vgRef, repositorySize);
-		        return x;
+		        return funcs.findVolCandidateBasedOnFreeExtrent(ftclient, vgRef, repositorySize);
 			}
 		};
 		
@@ -1342,9 +1339,6 @@ public class LegacyCopyServiceService implements CopyServicesService2
 			final long repositoryCapacity = (long)(baseVolume.getTotalSizeInBytes() * (repositoryPercent / 100.0));
 			
 			// find the volume candidate
-			final VolumeGroupRef vgRef = new VolumeGroupRef();
-			vgRef.setRefToken(ByteUtils.hexStringToByteArray(diskPool.getId()));
-			
 			FTSymbolCall<VolumeCandidate> fetchCandCall = new FTSymbolCall<VolumeCandidate>(client) 
 			{
 				@Override
@@ -1353,8 +1347,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
 					funcs.setPasswordToUse(objectBundleCache.getPassword());
 			        VolumeGroupRef vgRef = new VolumeGroupRef();
 			        vgRef.setRefToken(ByteUtils.hexStringToByteArray(diskPool.getId()));
-			        VolumeCandidate x = funcs.findVolCandidateBasedOnFreeExtrent(ftclient, vgRef, repositoryCapacity);
-			        return x;
+			        return funcs.findVolCandidateBasedOnFreeExtrent(ftclient, vgRef, repositoryCapacity);
 				}
 			};
 			
@@ -1376,13 +1369,13 @@ public class LegacyCopyServiceService implements CopyServicesService2
 			repoCand.setNewVolCandidate(cvNewVolumeCandidate);
 		}
 		
-        final ConcatVolumeCandidate vCand1 = repoCand;
+        final ConcatVolumeCandidate viewRepoCand = repoCand;
 		FTSymbolCall<String> call = new FTSymbolCall<String>(client) 
 		{
 			@Override
 			public String doWork() throws Exception 
 			{
-				String viewId = doCreatePitView(ftclient, pitId, vCand1, threshold, label,
+				String viewId = doCreatePitView(ftclient, pitId, viewRepoCand, threshold, label,
 					viewMode);
 				return viewId;
 			}
@@ -1921,7 +1914,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
 		StorageDevice dev = funcs.getDeviceForWwn(amg.getRemoteArrayWwn());
 		if (dev != null)
 		{
-			CopyServicesService2 otherCopyService = (CopyServicesService2)dev.getService(CopyServicesService2.class);
+			CopyServicesService2 otherCopyService = dev.getService(CopyServicesService2.class);
 			if (otherCopyService != null) {
 				try
 				{
@@ -1989,7 +1982,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
         
         AsyncMirrorGroupAddPrimaryMemberDescriptor descriptor = new AsyncMirrorGroupAddPrimaryMemberDescriptor();
         
-        ConcatVolumeCreationDescriptor repostioryCreationDescriptor = new ConcatVolumeCreationDescriptor(); 
+        ConcatVolumeCreationDescriptor repositoryCreationDescriptor = new ConcatVolumeCreationDescriptor(); 
         ConcatVolumeCandidate concatVolumeCandidate; 
 		ConcatVolumeNewVolumeCandidate cvNewVolumeCandidate;
         ConcatVolumeCandidateType cvCandidateType = new ConcatVolumeCandidateType();
@@ -2013,8 +2006,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
 			{
 				funcs.setPasswordToUse(objectBundleCache.getPassword());
 		        VolumeGroupRef vgRef = targetvg.getVolumeGroupRef();
-		        VolumeCandidate x = funcs.findVolCandidateBasedOnFreeExtrent(ftclient, vgRef, repositoryCapacity);
-		        return x;
+		        return funcs.findVolCandidateBasedOnFreeExtrent(ftclient, vgRef, repositoryCapacity);
 			}
 		};
 		
@@ -2038,7 +2030,6 @@ public class LegacyCopyServiceService implements CopyServicesService2
         // now create the AsyncMirrorGroupLocalVolume object from the DeviceMgmt.Volume ref
         AbstractVolRef volRef = null;
         if (targetvol != null) {
-        	volRef = new AbstractVolRef();
         	volRef = targetvol.getVolumeRef();
         }
         
@@ -2064,15 +2055,15 @@ public class LegacyCopyServiceService implements CopyServicesService2
        descriptor.setRemotePassword(authenticator);
        descriptor.setGroupRef(groupRef);
        descriptor.setLocalVolume(volRef);
-       repostioryCreationDescriptor.setCandidate(concatVolumeCandidate);
+       repositoryCreationDescriptor.setCandidate(concatVolumeCandidate);
 		
        VolumeMediaScanParams mediaScanParams = new VolumeMediaScanParams();
        boolean isRepositoryMediaScan = false;
        boolean isRepositoryParityValidation = false;
        mediaScanParams.setEnable(isRepositoryMediaScan);
        mediaScanParams.setParityValidationEnable(isRepositoryParityValidation);        
-       repostioryCreationDescriptor.setMediaScanParams(mediaScanParams);
-       descriptor.setRepositoryCandidate(repostioryCreationDescriptor);
+       repositoryCreationDescriptor.setMediaScanParams(mediaScanParams);
+       descriptor.setRepositoryCandidate(repositoryCreationDescriptor);
        descriptor.setRemotePassword(authenticator);
         // now pass in the descriptor    
        funcs.addAsyncMirrorGroupPrimaryMember(descriptor);
@@ -2103,7 +2094,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
     		AsyncMirrorGroupIncompleteMemberRef amgIncompleteMemberRef = amgIncompleteMember.getMemberRef();
     		AsyncMirrorGroupAddSecondaryMemberDescriptor descriptor = new AsyncMirrorGroupAddSecondaryMemberDescriptor();
     	
-    	       ConcatVolumeCreationDescriptor repostioryCreationDescriptor = new ConcatVolumeCreationDescriptor(); 
+    	       ConcatVolumeCreationDescriptor repositoryCreationDescriptor = new ConcatVolumeCreationDescriptor(); 
     	       ConcatVolumeCandidate concatVolumeCandidate; 
     			ConcatVolumeNewVolumeCandidate cvNewVolumeCandidate;
     	       ConcatVolumeCandidateType cvCandidateType = new ConcatVolumeCandidateType();
@@ -2124,8 +2115,7 @@ public class LegacyCopyServiceService implements CopyServicesService2
 			{
 				funcs.setPasswordToUse(objectBundleCache.getPassword());
 		        VolumeGroupRef vgRef = vg.getVolumeGroupRef();
-		        VolumeCandidate x = funcs.findVolCandidateBasedOnFreeExtrent(ftclient, vgRef, repositoryCapacity);
-		        return x;
+		        return funcs.findVolCandidateBasedOnFreeExtrent(ftclient, vgRef, repositoryCapacity);
 			}
 		};
 		
@@ -2150,20 +2140,19 @@ public class LegacyCopyServiceService implements CopyServicesService2
        // now create the AsyncMirrorGroupLocalVolume object from the DeviceMgmt.Volume ref
        AbstractVolRef volRef = null;
        if (v != null) {
-       	volRef = new AbstractVolRef();
        	volRef = v.getVolumeRef();
        }
        
       // set the member descriptor fields
        descriptor.setLocalVolume(volRef);
-      repostioryCreationDescriptor.setCandidate(concatVolumeCandidate);
+      repositoryCreationDescriptor.setCandidate(concatVolumeCandidate);
 	       
       VolumeMediaScanParams mediaScanParams = new VolumeMediaScanParams();
       mediaScanParams.setEnable(isRepositoryMediaScan);
       mediaScanParams.setParityValidationEnable(isRepositoryParityValidation);        
-      repostioryCreationDescriptor.setMediaScanParams(mediaScanParams);
+      repositoryCreationDescriptor.setMediaScanParams(mediaScanParams);
       
-      descriptor.setRepositoryCandidate(repostioryCreationDescriptor);
+      descriptor.setRepositoryCandidate(repositoryCreationDescriptor);
       descriptor.setIncompleteMemberRef(amgIncompleteMemberRef);
 
     	funcs.addAsyncMirrorGroupSecondaryMember(descriptor);
