@@ -2821,8 +2821,7 @@ public class SymbolHelperFunctions {
             throw SanModelExceptionFactory.create(EnumeratedMsgTag.ErrorGettingVolumeProgress, e);
         }
         // A null progress object is reported as 0 percent, not as an error.
-        Integer x = (ret == null) ? 0 : ret.getPercentComplete();
-        return x;
+        return (ret == null) ? 0 : ret.getPercentComplete();
     }
 
 
@@ -2977,8 +2976,7 @@ public class SymbolHelperFunctions {
 
 			@Override
 			public Integer doWork() throws Exception {
-				int count = getMelEventCount(ftclient);
-				return new Integer(count);
+				return getMelEventCount(ftclient);
 			}
 		};
 		Integer count = call.doWriteCall();
@@ -3040,7 +3038,7 @@ public class SymbolHelperFunctions {
 
 				if (requestedNumber != -1) {
 					// a specific number count was provided
-					newestSeqNum = oldestSeqNum + (long)requestedNumber - 1;
+					newestSeqNum = oldestSeqNum + requestedNumber - 1;
 				} else {
 					newestSeqNum = storedExtents.getEndingSeqNum() - 1;
 				}
@@ -3057,7 +3055,7 @@ public class SymbolHelperFunctions {
 				if (requestedNumber != -1) {
 					// a specific number count was provided
 					newestSeqNum = oldestSeqNum + 
-						(((long)requestedNumber -
+						((requestedNumber -
 							(oldestSeqNum - startSeqNumber)) - 1);
 				} else {
 					// no number count provided
@@ -3073,7 +3071,7 @@ public class SymbolHelperFunctions {
 			}
 		} else {
 			// no starting seq number given, so end at the newest event
-			newestSeqNum = storedExtents.getEndingSeqNum() - (long)1;
+			newestSeqNum = storedExtents.getEndingSeqNum() - 1;
 			// With no start number, a count of -1 or a critical read starts at the oldest stored
 			// event.
 			if (critical || requestedNumber == -1) {
@@ -3081,7 +3079,7 @@ public class SymbolHelperFunctions {
 				oldestSeqNum = storedExtents.getStartingSeqNum();
 			} else {
 				// take only the requested number of newest events
-				oldestSeqNum = newestSeqNum - (long)requestedNumber + 1;
+				oldestSeqNum = newestSeqNum - requestedNumber + 1;
 				// Asking for more events than are stored starts at the oldest one instead.
 				if (oldestSeqNum < storedExtents.getStartingSeqNum()) {
 					// the requested oldest will include events older,
@@ -4749,7 +4747,7 @@ public class SymbolHelperFunctions {
 			boolean remoteArrayNameSet = false;
 	    	for(StorageDevice dev : devices)
 	    	{
-	    		CopyServicesService2 otherCopyService = (CopyServicesService2)dev.getService(CopyServicesService2.class);
+	    		CopyServicesService2 otherCopyService = dev.getService(CopyServicesService2.class);
 	    		if(otherCopyService == null) 
 	    			continue;
 
@@ -4846,7 +4844,7 @@ public class SymbolHelperFunctions {
 			List<HbaPort> secondaryArrayPorts = null;
 			
 			HardwareManagementService otherHmsService =
-					(HardwareManagementService)dev.getService(HardwareManagementService.class);
+					dev.getService(HardwareManagementService.class);
 			if(otherHmsService == null) 
 				continue;
 			
@@ -4872,7 +4870,7 @@ public class SymbolHelperFunctions {
 			}
 			
 			CopyServicesService2 otherCopyService =
-					(CopyServicesService2)dev.getService(CopyServicesService2.class);
+					dev.getService(CopyServicesService2.class);
 			if(otherCopyService == null) 
 				continue;
 			
@@ -4936,11 +4934,11 @@ public class SymbolHelperFunctions {
 				if (dev == null)
 					continue;
 
-				CopyServicesService2 otherCopyService = (CopyServicesService2)dev.getService(CopyServicesService2.class);
+				CopyServicesService2 otherCopyService = dev.getService(CopyServicesService2.class);
 				if(otherCopyService == null) 
 					continue;
 
-				VolumeManagmentService volumeManagmentService = (VolumeManagmentService)dev.getService(VolumeManagmentService.class);
+				VolumeManagmentService volumeManagmentService = dev.getService(VolumeManagmentService.class);
 				List<com.dalritra.devicemgt.model.Volume> volList = volumeManagmentService.getVolumes();
 								
 				List<com.dalritra.devicemgt.model.AsyncMirrorGroup> remoteAmgs = new ArrayList<com.dalritra.devicemgt.model.AsyncMirrorGroup>();
@@ -5101,7 +5099,7 @@ public class SymbolHelperFunctions {
 
     	for(StorageDevice dev : devices)
     	{
-    		CopyServicesService2 otherCopyService = (CopyServicesService2)dev.getService(CopyServicesService2.class);
+    		CopyServicesService2 otherCopyService = dev.getService(CopyServicesService2.class);
     		if(otherCopyService == null) 
     			continue;
 
@@ -5119,7 +5117,7 @@ public class SymbolHelperFunctions {
 							String remoteAmgWWN = ByteUtils.getWwnString(remoteAmg.getWwn());
 							if (amgWWN.equals(remoteAmgWWN)) {
 								
-					    	    VolumeManagmentService volumeManagmentService = (VolumeManagmentService)dev.getService(VolumeManagmentService.class);
+					    	    VolumeManagmentService volumeManagmentService = dev.getService(VolumeManagmentService.class);
 					    	    
 					    	    for (AmgMember x : memberList) {
 					    	    	// The volume list is fetched again for every member.
@@ -5328,7 +5326,7 @@ public class SymbolHelperFunctions {
      * null when there is no such port or the port listing fails.
      */
     private String getIscsiIqn(StorageDevice device){
-    	HardwareManagementService service = (HardwareManagementService) device.getService(HardwareManagementService.class);
+    	HardwareManagementService service = device.getService(HardwareManagementService.class);
     	try{
 			List<HbaPort> ports = service.getStoragePorts();
 			for(HbaPort port : ports){
@@ -5496,7 +5494,7 @@ public class SymbolHelperFunctions {
     
     public TargetPortal[] getSecondaryArrayTargetPortals(StorageDevice device,String iSCSIName) throws SanModelException {
     	// Converts the device's target portals for the given iSCSI name into SYMbol target portals.
-    	HardwareManagementService secondaryHwService = (HardwareManagementService) device.getService(HardwareManagementService.class);
+    	HardwareManagementService secondaryHwService = device.getService(HardwareManagementService.class);
     	
     	// Returns null, not an empty array, when the device has no hardware service or reports no
     	// portal list. An empty list gives a zero-length array.
@@ -5676,7 +5674,7 @@ public class SymbolHelperFunctions {
  		RemoteArrayData latestRad = rad;
  		
  		if(dev != null){
- 			CopyServicesService otherCopyService = (CopyServicesService) dev.getService(CopyServicesService.class);
+ 			CopyServicesService otherCopyService = dev.getService(CopyServicesService.class);
  			if(otherCopyService != null){
  			
  				RemoteArrayData remoteRad = otherCopyService.getRemoteArrayData();
@@ -5928,7 +5926,7 @@ public class SymbolHelperFunctions {
 
 	private void doAddAsyncMirrorGroupSecondaryMember(SYMbolAPIClientV1 client, final AsyncMirrorGroupAddSecondaryMemberDescriptor descriptor) throws SanModelException, RPCError, IOException {
 		// The timeout is set before the add call: 2 * 60 = 120 seconds.
-		int timeOutInSeconds = (int) (2 * 60); // 2 minutes
+		int timeOutInSeconds = 2 * 60; // 2 minutes
 		client.setTimeout(timeOutInSeconds);
 
 		ReturnCode result = client.addAsyncMirrorGroupSecondaryMember(descriptor);
@@ -6045,7 +6043,7 @@ public class SymbolHelperFunctions {
 		if (dev == null) {
 			return result;
 		}
-		CopyServicesService otherCopyService = (CopyServicesService) dev.getService(CopyServicesService.class);
+		CopyServicesService otherCopyService = dev.getService(CopyServicesService.class);
 		if (otherCopyService == null)
 			return result;
 		RemoteArrayData remoteRad = otherCopyService.getRemoteArrayData();
@@ -6054,9 +6052,9 @@ public class SymbolHelperFunctions {
 		// Candidates are listed only when the device's remote node WWN matches the one in the
 		// given remote array data. Otherwise the map stays empty.
 		if (remoteTargetWWN.equals(remNodeWWN)) {
-			CopyServicesService2 service = (CopyServicesService2) dev.getService(CopyServicesService2.class);
-			Map<StoragePool, List<com.dalritra.devicemgt.model.Volume>> VgVolMap = service.getArvmVolumeCandidates(false, protectionType);
-			for (Map.Entry<StoragePool, List<com.dalritra.devicemgt.model.Volume>> entry : VgVolMap.entrySet()) {
+			CopyServicesService2 service = dev.getService(CopyServicesService2.class);
+			Map<StoragePool, List<com.dalritra.devicemgt.model.Volume>> vgVolMap = service.getArvmVolumeCandidates(false, protectionType);
+			for (Map.Entry<StoragePool, List<com.dalritra.devicemgt.model.Volume>> entry : vgVolMap.entrySet()) {
 				StoragePool pool = entry.getKey();
 				List<com.dalritra.devicemgt.model.Volume> volumeList = entry.getValue();
 				List<com.dalritra.devicemgt.model.Volume> volList = new ArrayList<com.dalritra.devicemgt.model.Volume>();
@@ -6450,11 +6448,10 @@ public class SymbolHelperFunctions {
 			byte[] repositoryRef = repo.getConcatVolRef().getRefToken();
 			x.setRepositoryRef(repositoryRef);
 
-			Long capacity = repo.getAggregateCapacity();
-			x.setRepositoryCapacity(capacity);
+			x.setRepositoryCapacity(repo.getAggregateCapacity());
 		} else {
 			x.setRepositoryRef(null);
-			x.setRepositoryCapacity(new Long(0));
+			x.setRepositoryCapacity(0);
 		}
 
 		// Remote volume details are not available from the local graph, so they are always left as
