@@ -1567,8 +1567,7 @@ public class SymbolHelperFunctions {
             vcr.setCandidateSelectionType(st);
             vcr.setPhyDriveType(new PhysicalDriveType(0));
             vcr.setDriveMediaType(new DriveMediaType(0));
-            RAIDLevel srl = new RAIDLevel(-1);
-            vcr.setRaidLevel(srl);
+            vcr.setRaidLevel(new RAIDLevel(EnumConverters.RAID_ANY));
 
             // no encryption
             vcr.setSecurityType(new SecurityType(1));
@@ -3171,7 +3170,7 @@ public class SymbolHelperFunctions {
 			Iterator<MelEntry> iter = melEntries.iterator();
 			while (iter.hasNext()) {
 				MelEntry next = iter.next();
-				if (next.getPriority().getValue() != 7) {
+				if (next.getPriority().getValue() != PRIORITY_EVENT_DEBUG) {
 					melEntriesMask.add(next);
 				}
 			}
@@ -3606,7 +3605,7 @@ public class SymbolHelperFunctions {
             // group's raid level.
             RaidLevel mrl = EnumConverters.convert(v.getRaidLevel());
             x.setRaidLevel(mrl);
-            boolean onCrushPool = vg.getRaidLevel().getValue() == 7; // crush pool raid level
+            boolean onCrushPool = vg.getRaidLevel().getValue() == EnumConverters.RAID_DISK_POOL;
             x.setBuiltOnCrushPool(onCrushPool);
         } else {
             String vgRef = ByteUtils.getHexString(v.getVolumeGroupRef().getRefToken());
@@ -4254,7 +4253,7 @@ public class SymbolHelperFunctions {
 
 		// The base size is looked up only when the status value is not 2. Otherwise total size is
 		// left unset.
-		if (symPitView.getStatus().getValue() != 2)
+		if (symPitView.getStatus().getValue() != EnumConverters.STATUS_FAILED)
 		{
 			// The base may be a standard or a thin volume. Standard volumes are checked first.
 			Volume v = findVolume(graph, symPitView.getBaseVol());
@@ -5861,7 +5860,7 @@ public class SymbolHelperFunctions {
 		VolumeGroup grp = findVolumeGroup(ByteUtils.getHexString(baseVolume.getVolumeGroupRef().getRefToken()), bundle);
 		// Only a group whose raid level value is 7 gets rounded up to its disk pool allocation
 		// granularity. Other groups keep the computed capacity.
-		if (grp.getRaidLevel().getValue() == 7) {
+		if (grp.getRaidLevel().getValue() == EnumConverters.RAID_DISK_POOL) {
 			long allocGranularity = grp.getVolumeGroupData().getDiskPoolData().getAllocGranularity();
 			// A granularity of 0 skips rounding and also avoids a modulo by zero. With a
 			// granularity of 1,073,741,824, a capacity of 2,000,000,000 leaves 926,258,176, so
