@@ -323,8 +323,8 @@ public class SymbolHelperFunctions {
 			return vcd;
 		}catch(SanModelException sme){
 			throw sme;
-		}catch(Throwable sme){
-			throw SanModelExceptionFactory.create(EnumeratedMsgTag.ErrorMakingSimpleVolumeDescriptors,sme);
+		}catch(Throwable t){
+			throw SanModelExceptionFactory.create(EnumeratedMsgTag.ErrorMakingSimpleVolumeDescriptors,t);
 		}
 
 	}
@@ -393,7 +393,6 @@ public class SymbolHelperFunctions {
 		// Matching is by label, ignoring case. The first volume with an equal label wins, so two
 		// volumes whose labels differ only in case can't be told apart here.
 		for(Volume g:vs){
-			new UnicodeTranslator();
 			String label = UnicodeTranslator.getString(g.getLabel().getValue() );
 			if(vcdLabel.equalsIgnoreCase(label)){
 
@@ -435,14 +434,14 @@ public class SymbolHelperFunctions {
 	 * Adds every LUN mapping whose volume ref token equals the given ref, so one object can
 	 * receive several mappings.
 	 */
-	private static void addLunMappings(ObjectBundle graph, AbstractVolRef  tmpRef,MappableObject  tmpMappable){
+	private static void addLunMappings(ObjectBundle graph, AbstractVolRef  volRef,MappableObject  mappable){
 		//add luns if needed too
 		LUNMapping symLuns [] = graph.getStoragePoolBundle().getLunMapping();
 		for(LUNMapping m : symLuns){
-			if(Arrays.equals(m.getVolumeRef().getRefToken() ,tmpRef.getRefToken())){
+			if(Arrays.equals(m.getVolumeRef().getRefToken() ,volRef.getRefToken())){
 				LunMapping lm = mkLunMappingOb(graph,m);
 
-				tmpMappable.addMapping(lm);
+				mappable.addMapping(lm);
 			}
 		}
 	}
@@ -615,8 +614,8 @@ public class SymbolHelperFunctions {
 		SnapshotCreationDescriptor desc = new SnapshotCreationDescriptor();
 		desc.setBaseVolume(volToUse);
 		// The no-mapping flag takes the value of feature 3's enabled state as it is.
-		boolean mapping = isFeatureEnabled(3, client.getObjectGraph());
-		desc.setNoMapping(mapping);
+		boolean noMapping = isFeatureEnabled(3, client.getObjectGraph());
+		desc.setNoMapping(noMapping);
 		//hardcoded for now
 		desc.setWarnThreshold(50);
 		desc.setRepositoryCapacity(size);
@@ -1079,7 +1078,7 @@ public class SymbolHelperFunctions {
       * operation has its own FTSymbolCall object and is only run when the
       * array's current value differs from the requested one.
       */
-     public void setVolumeMirrorParams(final MirrorProxyVolume arrayMirrorVolume, final RemoteMirrorPair pair, final String constistencyGroupRef) throws SanModelException {
+     public void setVolumeMirrorParams(final MirrorProxyVolume arrayMirrorVolume, final RemoteMirrorPair pair, final String consistencyGroupRef) throws SanModelException {
           // The pair's synchronous mode 3 is the array's 0, as doCreateMirror maps it; the array's
           // own values, which fetched pairs carry, pass unchanged.
           final int writeMode = pair.getWriteMode() == 3 ? 0 : pair.getWriteMode();
@@ -1089,7 +1088,7 @@ public class SymbolHelperFunctions {
                     // The group reference is built inside doWork, so it is only converted when the
                     // write mode actually needs changing.
                     ConsistencyGroupRef grpRef = new ConsistencyGroupRef();
-                    grpRef.setRefToken(ByteUtils.hexStringToByteArray(constistencyGroupRef));
+                    grpRef.setRefToken(ByteUtils.hexStringToByteArray(consistencyGroupRef));
                     doSetMirrorWriteMode(ftclient, arrayMirrorVolume.getMirrorProxyRef(), grpRef, writeMode);
                     return null;
                }
@@ -1522,8 +1521,7 @@ public class SymbolHelperFunctions {
         for (VolumeCandidate vc : safeList) {
             if (refs.length == vc.getDriveCount()) {
                 List<String> candRefs = new ArrayList<String>();
-                    DriveRefList driveRefList1 = vc.getDriveRefList();
-                    DriveRef[] candRawList = driveRefList1.getDriveRef();
+                    DriveRef[] candRawList = vc.getDriveRefList().getDriveRef();
                 for (DriveRef ref: candRawList) {
                     candRefs.add(ByteUtils.getHexString(ref.getRefToken()));
                 }
@@ -1555,7 +1553,6 @@ public class SymbolHelperFunctions {
         return ret;
     }
 
-    @SuppressWarnings("unused")
     private VolumeCandidate[] findFreeExtentCandidate(SYMbolAPIClientV1 client)
         throws SanModelException, RPCError, IOException {
 
@@ -1825,15 +1822,10 @@ public class SymbolHelperFunctions {
 
 
 
-	public String addLunMapping(String hostOrGroupId, String volId, int lun) throws SanModelException {
-		// The anonymous call below can only capture final (or effectively final) locals, hence
-		// these copies.
-		final String hostOrGroupId_final = hostOrGroupId;
-		final String volId_final = volId;
-		final int lun_final = lun;
+	public String addLunMapping(final String hostOrGroupId, final String volId, final int lun) throws SanModelException {
 		FTSymbolCall<String> call = new FTSymbolCall<String>(clientFactory) {
 			public String doWork() throws Exception {
-				return addLunMapping(ftclient, hostOrGroupId_final, volId_final, lun_final);
+				return addLunMapping(ftclient, hostOrGroupId, volId, lun);
 			}
 		};
 		return call.doWriteCall();
@@ -1877,13 +1869,11 @@ public class SymbolHelperFunctions {
 		return symbolRefToString(retref);
 	}
 
-	public void removeLunMapping(String lunMappingId) throws SanModelException {
-
-		final String lunMappingId_final = lunMappingId;
+	public void removeLunMapping(final String lunMappingId) throws SanModelException {
 
 		FTSymbolCall<Object> call = new FTSymbolCall<Object>(clientFactory) {
 			public Object doWork() throws Exception {
-				removeLunMapping(ftclient, lunMappingId_final);
+				removeLunMapping(ftclient, lunMappingId);
 				return null;
 			}
 		};
@@ -2156,8 +2146,8 @@ public class SymbolHelperFunctions {
 			}
 
 			// iSCSI initiators
-			UnconfiguredInitiatorsReturned unlabeledInitiators = rawClient.getUnconfiguredInitiators();
-			ScsiNodeName[] initiatorList = unlabeledInitiators.getUnconfiguredInitiators();
+			UnconfiguredInitiatorsReturned unconfiguredInitiators = rawClient.getUnconfiguredInitiators();
+			ScsiNodeName[] initiatorList = unconfiguredInitiators.getUnconfiguredInitiators();
 			for (ScsiNodeName nodeName : initiatorList) {
 				// Both strings come from the same node-name bytes, decoded once through
 				// UnicodeTranslator and once as UTF-8.
@@ -3013,10 +3003,8 @@ public class SymbolHelperFunctions {
 		int requestedNumber, 
 		boolean critical) throws Exception {
 
-		long symbolMelBlockSize = 64;
-		final long MEL_BLOCK_SIZE = symbolMelBlockSize;
 		MelEntryList received;
-		long melBlockSize = MEL_BLOCK_SIZE;
+		long melBlockSize = 64;
 
 		List<MelEntry> melEntries = new ArrayList<MelEntry>();
 		int receivedCount = 0;
@@ -4009,9 +3997,9 @@ public class SymbolHelperFunctions {
         // Matches by comparing hex strings of the ref tokens. Returns the first group that
         // matches, or null when none does.
         for(AsyncMirrorGroup amg : amgs) {
-            String x = ByteUtils.getHexString(mirrorGroup.getRefToken());
-            String y = ByteUtils.getHexString(amg.getGroupRef().getRefToken());
-            if(x.equals(y)) {
+            String wantedRef = ByteUtils.getHexString(mirrorGroup.getRefToken());
+            String amgRef = ByteUtils.getHexString(amg.getGroupRef().getRefToken());
+            if(wantedRef.equals(amgRef)) {
                 return amg;
             }
         }
@@ -4394,7 +4382,7 @@ public class SymbolHelperFunctions {
 			@Override
 			public void run() {
 				try {
-					final CopyServicesService otherCopyService = (CopyServicesService) remoteDevice
+					final CopyServicesService otherCopyService = remoteDevice
 							.getService(CopyServicesService.class);
 					if (otherCopyService != null) {
 						RemoteArrayData remoteRad = otherCopyService.getRemoteArrayData();
@@ -4469,12 +4457,12 @@ public class SymbolHelperFunctions {
 					// Only online devices whose hardware service lists arvm are asked for remote
 					// array data. Others are skipped but still count down.
 					if (remoteDevice.isOnline()) {
-						final HardwareManagementService secondaryHwService = (HardwareManagementService) remoteDevice
+						final HardwareManagementService secondaryHwService = remoteDevice
 								.getService(HardwareManagementService.class);
 						if (secondaryHwService != null) {
 							List<PremiumFeatureType> pfList = secondaryHwService.getSupportedFeatures();
 							if (pfList.contains(PremiumFeatureType.arvm)) {
-								final CopyServicesService otherCopyService = (CopyServicesService) remoteDevice
+								final CopyServicesService otherCopyService = remoteDevice
 										.getService(CopyServicesService.class);
 								if (otherCopyService != null) {
 									try {
@@ -4582,7 +4570,7 @@ public class SymbolHelperFunctions {
 		// Ports are read only when the found device's WWN equals the graph's. Otherwise
 		// primaryArrayPorts stays null and an empty list is returned.
 		if (arrayWwn.equals(dev.getArrayWWN())) {
-			HardwareManagementService service = (HardwareManagementService) dev
+			HardwareManagementService service = dev
 					.getService(HardwareManagementService.class);
 			if (service == null) {
 				return primaryTypes;
@@ -4652,7 +4640,7 @@ public class SymbolHelperFunctions {
 				continue;
 			}
 
-			HardwareManagementService secondaryHwService = (HardwareManagementService)
+			HardwareManagementService secondaryHwService =
 					dev.getService(HardwareManagementService.class);
 			if(secondaryHwService == null) 
 				continue;
@@ -4685,8 +4673,7 @@ public class SymbolHelperFunctions {
 				}
 				
 				if(interfaceTypeMatch){
-					ArrayMetaData temp = dev.getInfo();
-					result.add(temp);
+					result.add(dev.getInfo());
 				}
 			}
 			catch(Exception e){}
@@ -4739,8 +4726,7 @@ public class SymbolHelperFunctions {
     	
     	List<com.dalritra.devicemgt.model.AsyncMirrorGroup> amgList = getAmgsLite(graph);
 		for (com.dalritra.devicemgt.model.AsyncMirrorGroup modelAmg : amgList) {
-			byte[] amgWwn = modelAmg.getWwn();		    	
-    		String amgWWN = ByteUtils.getWwnString(amgWwn);
+			String amgWWN = ByteUtils.getWwnString(modelAmg.getWwn());
 			// The first device holding a group with this WWN sets the remote name and WWN. Groups
 			// matched by no device keep what getAmgsLite gave them.
 			boolean remoteArrayNameSet = false;
@@ -4920,8 +4906,7 @@ public class SymbolHelperFunctions {
 		
 		List<com.dalritra.devicemgt.model.AsyncMirrorGroup> amgList = getAmgsLite(graph);
 		for (com.dalritra.devicemgt.model.AsyncMirrorGroup modelAmg : amgList) {
-			byte[] amgWwn = modelAmg.getWwn();
-			String amgWWN = ByteUtils.getWwnString(amgWwn);
+			String amgWWN = ByteUtils.getWwnString(modelAmg.getWwn());
 			List<AmgMember> memberList = getAmgMembersLite(graph, modelAmg);
 			
 			boolean foundDevice = false;
@@ -5028,9 +5013,9 @@ public class SymbolHelperFunctions {
 		AsyncMirrorGroupMemberRef[] memberRefs = new AsyncMirrorGroupMemberRef[memberList.size()];
 		
 		for (AmgMember tempMember : memberList) {
-			AsyncMirrorGroupMemberRef x = new AsyncMirrorGroupMemberRef();
-			x.setRefToken(tempMember.getAmgMemberRef());
-			memberRefs[arrayIndex++] = x;
+			AsyncMirrorGroupMemberRef memberRef = new AsyncMirrorGroupMemberRef();
+			memberRef.setRefToken(tempMember.getAmgMemberRef());
+			memberRefs[arrayIndex++] = memberRef;
 		}
 		
 		AsyncMirrorGroupMemberRefList mirrorGroupMemberRefs = new AsyncMirrorGroupMemberRefList();
@@ -5081,8 +5066,7 @@ public class SymbolHelperFunctions {
 		boolean amgFound = false;
 	
 		List<AmgMember> memberList = getAmgMembersLite(graph, modelAmg);
-		byte[] amgWwn = modelAmg.getWwn();
-		String amgWWN = ByteUtils.getWwnString(amgWwn);
+		String amgWWN = ByteUtils.getWwnString(modelAmg.getWwn());
     	List<String> remoteTargetStringList = new ArrayList<String>();
     	
     	zaltevo.versioned.symbol.RemoteTarget[] remoteTargetList = graph.getStoragePoolBundle().getRemoteTarget();
@@ -5118,13 +5102,13 @@ public class SymbolHelperFunctions {
 								
 					    	    VolumeManagmentService volumeManagmentService = dev.getService(VolumeManagmentService.class);
 					    	    
-					    	    for (AmgMember x : memberList) {
+					    	    for (AmgMember member : memberList) {
 					    	    	// The volume list is fetched again for every member.
 					    	    	List<com.dalritra.devicemgt.model.Volume> volList = volumeManagmentService.getVolumes();
 					    	    	for(com.dalritra.devicemgt.model.Volume vol : volList) {
 					    	    		if (   ((vol.getVolumeType() == VolumeType.asyncMirrorSourceVolume) || (vol.getVolumeType() == VolumeType.asyncMirrorTargetVolume))
-					    	    				&& (vol.getName().equals(x.getRemoteVolumeName()))) {
-					    	    			x.setRemoteVolumeWwn(vol.getWwn());
+					    	    				&& (vol.getName().equals(member.getRemoteVolumeName()))) {
+					    	    			member.setRemoteVolumeWwn(vol.getWwn());
 					    	    			break;
 					    	    		}
 					    	    	}
@@ -5690,10 +5674,8 @@ public class SymbolHelperFunctions {
  		}
  
 		RemoteArrayAuthenticator authenticator= new RemoteArrayAuthenticator();
-		new SYMbolRVMAuthGen();
 		byte[] digest;
 		long cfgGen = latestRad.getCfgGen();
-		digest = null;
 		try {
 			// The digest covers the array identifier, cfgGen, the group label and the password.
 			// The cfgGen stored in the authenticator below must be the same value used here, so
@@ -5850,11 +5832,11 @@ public class SymbolHelperFunctions {
 		long minCapacity = getMinimumRepositoryCapacitySupported(baseVolume);
 		// The cast truncates toward zero. For example, 20 percent of 10,000,000,000 bytes gives
 		// 2,000,000,000.
-		long calculcateCapacity = (long) (baseVolume.getCapacity() * (percentage / 100.0));
+		long calculatedCapacity = (long) (baseVolume.getCapacity() * (percentage / 100.0));
 
 		// make sure we're at least the minimum amount of capacity
-		if (calculcateCapacity < minCapacity)
-			calculcateCapacity = minCapacity;
+		if (calculatedCapacity < minCapacity)
+			calculatedCapacity = minCapacity;
 
 		// adjust for possible raid boundaries
 		VolumeGroup grp = findVolumeGroup(ByteUtils.getHexString(baseVolume.getVolumeGroupRef().getRefToken()), bundle);
@@ -5865,13 +5847,13 @@ public class SymbolHelperFunctions {
 			// A granularity of 0 skips rounding and also avoids a modulo by zero. With a
 			// granularity of 1,073,741,824, a capacity of 2,000,000,000 leaves 926,258,176, so
 			// 147,483,648 is added to reach 2,147,483,648.
-			long modCapacity = allocGranularity == 0 ? 0 : calculcateCapacity % allocGranularity;
+			long modCapacity = allocGranularity == 0 ? 0 : calculatedCapacity % allocGranularity;
 			if (modCapacity != 0) {
-				calculcateCapacity += (allocGranularity - modCapacity);
+				calculatedCapacity += (allocGranularity - modCapacity);
 			}
 		}
 
-		return calculcateCapacity;
+		return calculatedCapacity;
 	}
 
 	public void changeAsyncMirrorGroupRole(final com.dalritra.devicemgt.model.AsyncMirrorGroup amg, final boolean force, final boolean noSync) throws SanModelException {
@@ -5990,13 +5972,13 @@ public class SymbolHelperFunctions {
 		call.doWriteCall();
 	}
 
-	private void doRemoveAsyncMirrorGroupIncompleteMember(SYMbolAPIClientV1 client, AmgIncompleteMember modelMemeber) throws SanModelException, RPCError, IOException {
+	private void doRemoveAsyncMirrorGroupIncompleteMember(SYMbolAPIClientV1 client, AmgIncompleteMember modelMember) throws SanModelException, RPCError, IOException {
 
 		ObjectBundle graph = client.getObjectGraph();
 
-		AsyncMirrorGroupIncompleteMember amgIncompleteMember = findAmgIncompleteMember(graph, modelMemeber);
-		AsyncMirrorGroupIncompleteMemberRef descriptor = amgIncompleteMember.getMemberRef();
-		ReturnCode result = client.deleteAsyncMirrorGroupIncompleteMember(descriptor);
+		AsyncMirrorGroupIncompleteMember amgIncompleteMember = findAmgIncompleteMember(graph, modelMember);
+		AsyncMirrorGroupIncompleteMemberRef memberRef = amgIncompleteMember.getMemberRef();
+		ReturnCode result = client.deleteAsyncMirrorGroupIncompleteMember(memberRef);
 
 		int retVal = (result != null) ? result.getValue() : 18;
 		if (retVal != 1) {
@@ -6179,8 +6161,8 @@ public class SymbolHelperFunctions {
 		VolumeGroup vgs[] = graph.getVolumeGroup();
 
 		for (VolumeGroup g : vgs) {
-			String volWwn = ByteUtils.getWwnString(g.getWorldWideName());
-			if (modelVg.getWwn().equals(volWwn)) {
+			String vgWwn = ByteUtils.getWwnString(g.getWorldWideName());
+			if (modelVg.getWwn().equals(vgWwn)) {
 				result = g;
 				break;
 			}
@@ -6200,8 +6182,8 @@ public class SymbolHelperFunctions {
 				.getAsyncMirrorGroup();
 		for (AsyncMirrorGroup amg : amgs) {
 			String amgWwn = ByteUtils.getWwnString(amg.getWorldWideName());
-			String model_ = ByteUtils.getWwnString(model.getWwn());
-			if (model_.equals(amgWwn)) {
+			String modelWwn = ByteUtils.getWwnString(model.getWwn());
+			if (modelWwn.equals(amgWwn)) {
 				result = amg;
 				break;
 			}
@@ -6222,8 +6204,8 @@ public class SymbolHelperFunctions {
 		for (AsyncMirrorGroupMember amgMember : amgMembers) {
 			String amgMemberWwn = ByteUtils.getHexString(amgMember
 					.getWorldWideName());
-			String model_ = model.getWwn();
-			if (model_.equals(amgMemberWwn)) {
+			String modelWwn = model.getWwn();
+			if (modelWwn.equals(amgMemberWwn)) {
 				result = amgMember;
 				break;
 			}
@@ -6259,8 +6241,8 @@ public class SymbolHelperFunctions {
 		for (AsyncMirrorGroupIncompleteMember amgMember : amgIncompleteMembers) {
 			String amgMemberWwn = ByteUtils
 					.getWwnString(amgMember.getPrimaryVolWWN());
-			String model_ = ByteUtils.getWwnString(model.getPrimaryVolumeWwn());
-			if (model_.equals(amgMemberWwn)) {
+			String modelWwn = ByteUtils.getWwnString(model.getPrimaryVolumeWwn());
+			if (modelWwn.equals(amgMemberWwn)) {
 				result = amgMember;
 				break;
 			}
@@ -6341,9 +6323,7 @@ public class SymbolHelperFunctions {
 		x.setRepositoryUtilizationWarnThreshold(symAmg
 				.getRepositoryUtilizationWarnThreshold());
 
-		String remoteArrayName = remoteName;
-
-		x.setRemoteArrayName(remoteArrayName);
+		x.setRemoteArrayName(remoteName);
 		x.setAmgRef(symAmg.getGroupRef().getRefToken());
 
 		ScsiNodeRef amgRemoteTarget = symAmg.getMirrorChannelRemoteTarget();
@@ -6490,33 +6470,32 @@ public class SymbolHelperFunctions {
 				clientFactory) {
 			@Override
 			public AsyncMirrorGroupSyncProgress[] doWork() throws Exception {
-				return dogetAsyncMirrorGroupSyncProgress(ftclient, pairs);
+				return doGetAsyncMirrorGroupSyncProgress(ftclient, pairs);
 			}
 		};
 		// The query runs inside FTSymbolCall, which provides the client as ftclient.
 		return call.doWriteCall();
 	}
 
-	private AsyncMirrorGroupSyncProgress[] dogetAsyncMirrorGroupSyncProgress(
+	private AsyncMirrorGroupSyncProgress[] doGetAsyncMirrorGroupSyncProgress(
 			SYMbolAPIClientV1 client,
 			List<com.dalritra.devicemgt.model.AsyncMirrorGroup> pairs)
 			throws SanModelException, RPCError, IOException {
-		ArrayList<AsyncMirrorGroupRef> x = new ArrayList<AsyncMirrorGroupRef>();
-		AsyncMirrorGroupRefList amf = new AsyncMirrorGroupRefList();
+		ArrayList<AsyncMirrorGroupRef> amgRefs = new ArrayList<AsyncMirrorGroupRef>();
+		AsyncMirrorGroupRefList amgRefList = new AsyncMirrorGroupRefList();
 		// Each model id must be the hex form of the group ref token, so it can be turned back into
 		// bytes. An empty list sends a request with no refs.
 		for (com.dalritra.devicemgt.model.AsyncMirrorGroup pair : pairs) {
-			pair.getId();
-			String id1 = pair.getId();
+			String id = pair.getId();
 			AsyncMirrorGroupRef amgRef = new AsyncMirrorGroupRef();
-			amgRef.setRefToken(ByteUtils.hexStringToByteArray(id1));
-			x.add(amgRef);
+			amgRef.setRefToken(ByteUtils.hexStringToByteArray(id));
+			amgRefs.add(amgRef);
 		}
-		AsyncMirrorGroupRef amgRefLists[] = x.toArray(new AsyncMirrorGroupRef[x
+		AsyncMirrorGroupRef amgRefLists[] = amgRefs.toArray(new AsyncMirrorGroupRef[amgRefs
 				.size()]);
-		amf.setGroupRef(amgRefLists);
+		amgRefList.setGroupRef(amgRefLists);
 		AsyncMirrorGroupSyncProgressListReturned ret = client
-				.getAsyncMirrorGroupSyncProgress(amf);
+				.getAsyncMirrorGroupSyncProgress(amgRefList);
 		AsyncMirrorGroupSyncProgress amgProg[] = new AsyncMirrorGroupSyncProgress[0];
 		// Any return code other than 1 yields an empty array rather than an exception, so callers
 		// cannot tell a failure apart from having no progress.
