@@ -788,12 +788,12 @@ public class SymbolHelperFunctions {
 
    
 
-/**
- * Each public operation wraps a private do* method in an FTSymbolCall built from clientFactory and
- * runs it with doWriteCall, so the work happens on the call's ftclient. The do* methods treat any
- * return value other than 1 as failure and throw through throwTranslatedException with an
- * operation-specific tag and identifying arguments.
- */
+	/*
+	 * Each public operation wraps a private do* method in an FTSymbolCall built from clientFactory and
+	 * runs it with doWriteCall, so the work happens on the call's ftclient. The do* methods treat any
+	 * return value other than 1 as failure and throw through throwTranslatedException with an
+	 * operation-specific tag and identifying arguments.
+	 */
 
 
      /**
@@ -1296,12 +1296,12 @@ public class SymbolHelperFunctions {
           }
      }
 
-/**
- * Wraps SYMbol controller calls for disk pools, volume groups, hosts and host groups. Public
- * methods run their work through FTSymbolCall.doWriteCall, and the private overloads take the
- * client directly. Return code 1 means success throughout, and any other code is turned into an
- * exception by throwTranslatedException.
- */
+	/*
+	 * Wraps SYMbol controller calls for disk pools, volume groups, hosts and host groups. Public
+	 * methods run their work through FTSymbolCall.doWriteCall, and the private overloads take the
+	 * client directly. Return code 1 means success throughout, and any other code is turned into an
+	 * exception by throwTranslatedException.
+	 */
 
 
     public void deleteDiskPool(final String poolId, final List<String> volList)
@@ -3489,10 +3489,10 @@ public class SymbolHelperFunctions {
 	}
 
 
-/**
- * Static converters from SYMbol objects to model objects. Refs are matched throughout by comparing
- * the hex strings from ByteUtils.getHexString.
- */
+	/*
+	 * Static converters from SYMbol objects to model objects. Refs are matched throughout by comparing
+	 * the hex strings from ByteUtils.getHexString.
+	 */
     /**
      * Convert the SYMbol code for Asynchronous Mirror Group State to the model object
      *
@@ -4031,9 +4031,6 @@ public class SymbolHelperFunctions {
     }
 
 
-/**
- * The Class SymbolHelperFunctions.
- */
 
 
 	/**
@@ -5178,11 +5175,11 @@ public class SymbolHelperFunctions {
 		return result;
 	}	
 
-/**
- * Helpers that build SYMbol requests for asynchronous mirror groups and run the write operations
- * through FTSymbolCall. A return code other than 1 is turned into an exception through
- * throwTranslatedException.
- */
+	/*
+	 * Helpers that build SYMbol requests for asynchronous mirror groups and run the write operations
+	 * through FTSymbolCall. A return code other than 1 is turned into an exception through
+	 * throwTranslatedException.
+	 */
 	
 	/**
 	 * Looks up the SYMbol group for the model group in the given graph, then converts each
@@ -5693,11 +5690,11 @@ public class SymbolHelperFunctions {
 
 
 
-/**
- * Helpers for asynchronous mirror group operations and repository sizing. Each write operation
- * re-reads the array's object graph to resolve model objects to array refs before issuing the
- * request.
- */
+	/*
+	 * Helpers for asynchronous mirror group operations and repository sizing. Each write operation
+	 * re-reads the array's object graph to resolve model objects to array refs before issuing the
+	 * request.
+	 */
 
 
 	public void deleteAsyncMirrorGroup(final com.dalritra.devicemgt.model.AsyncMirrorGroup amg, final boolean force) throws SanModelException {
@@ -6145,11 +6142,11 @@ public class SymbolHelperFunctions {
 	}
 
 
-/**
- * Helper functions that convert between storage-array symbol objects and model
- * objects, among them asynchronous mirror groups, their members and sync
- * progress, and that provide brand lookup.
- */
+	/*
+	 * Helper functions that convert between storage-array symbol objects and model
+	 * objects, among them asynchronous mirror groups, their members and sync
+	 * progress, and that provide brand lookup.
+	 */
 
 
 	/**
